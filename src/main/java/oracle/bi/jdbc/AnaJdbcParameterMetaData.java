@@ -1,0 +1,6 @@
+package oracle.bi.jdbc;
+
+import java.sql.ParameterMetaData;
+
+public class AnaJdbcParameterMetaData extends AnaJdbcParameterMetaDataImpl implements ParameterMetaData {
+}

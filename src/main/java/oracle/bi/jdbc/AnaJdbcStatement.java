@@ -1,0 +1,44 @@
+package oracle.bi.jdbc;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.logging.Level;
+
+import oracle.bi.jdbcclient.TcpClientAPI;
+import oracle.bi.utilityclient.NQRecordMetaData;
+
+/**
+ * A User will use the Statement instance to execute SQL Query.
+ */
+
+public class AnaJdbcStatement extends AnaJdbcStatementImpl implements Statement
+{
+	public AnaJdbcStatement(AnaJdbcConnection conn, TcpClientAPI clientAPI) throws SQLException
+	{      
+	    tcpClient = clientAPI;
+	    connection = conn;
+	    heartbeatReconnect();
+	    resultMetadata = new AnaJdbcResultSetMetaData(this);
+	    nqResultMetadata = new NQRecordMetaData();
+	    AnaJdbcDriver.LOG.log(Level.FINE, "statement has been created for "+this);
+	    requestStatus = 0;
+	    bIsReapplyStatement = false;
+	    bIsRetry = false;
+	 }
+	public AnaJdbcStatement(AnaJdbcConnection conn, TcpClientAPI clientAPI, int type) throws SQLException
+	{		
+
+	    tcpClient = clientAPI;
+	    connection = conn;
+	    heartbeatReconnect();
+	    resultMetadata = new AnaJdbcResultSetMetaData(this);
+	    nqResultMetadata = new NQRecordMetaData();
+	    AnaJdbcDriver.LOG.log(Level.FINE, "statement has been created for "+this);
+	   
+	    requestStatus = 0;
+	    resultSetType = type;
+	    bIsReapplyStatement = false;
+	    bIsRetry = false;
+	}
+
+}

@@ -1,0 +1,165 @@
+package oracle.bi.jdbc;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Blob;
+import java.sql.SQLException;
+
+/**
+ * A class representing the binary data.
+ * JDBC 4.0 specific methods.
+ *
+ */
+class BinaryField extends Field implements Blob
+{
+
+    public BinaryField(byte[] inputData)
+    {
+        super(inputData);
+    }
+
+    public Blob getBlob() throws TypeConversionError
+    {
+        return this;
+    }
+
+    public byte[] getBytes() throws TypeConversionError
+    {
+        // Returns the stored array itself; a caller writing into it changes this field's value.
+        return (byte[])data;
+    }
+
+    public String getSQLValueString()
+    {
+        return data.toString();
+    }
+
+    public InputStream getBinaryStream() throws SQLException
+    {
+        // Each call gives a fresh stream starting at byte 0 of the same array.
+        return new ByteArrayInputStream((byte[])data);
+    }
+
+
+
+
+    /*----------------------------------*/
+	//
+	// JDBC 4.0 specific methods
+	//
+	/*----------------------------------*/
+
+	/**
+	 * Truncation is not supported.
+	 */
+	public void truncate(long length) throws SQLException
+	{
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+	}
+
+	/**
+	 * Freeing the resources is not supported.
+	 */
+	public void free() throws SQLException
+	{
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+    }
+
+	/**
+	 * Partial input streams are not supported.
+	 */
+	public InputStream getBinaryStream(long position, long length) throws SQLException
+	{
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+	}
+
+	/**
+	 * Writing bytes is not supported.
+	 */
+    public int setBytes(long position, byte[] b) throws SQLException
+    {
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+	}
+
+	/**
+	 * Writing bytes is not supported.
+	 */
+    public int setBytes(long position, byte[] b, int offset, int len) throws SQLException
+    {
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+	}
+
+	/**
+	 * Output streams are not supported.
+	 */
+	public OutputStream setBinaryStream(long pos) throws SQLException
+	{
+        //Unimplemented or Unsupported.  TBD.
+        throw new SQLException("not supported function");
+	}
+
+    /**
+	 * Pattern search is not supported.
+	 */
+    public long position(byte[] pattern, long pos) throws SQLException
+    {
+        // Not supported, always returns 0.
+        return 0;
+    }
+
+    /**
+	 * Pattern search is not supported.
+	 */
+    public long position(Blob pattern, long start) throws SQLException
+    {
+        // Not supported, always returns 0.
+        return 0;
+    }
+
+    /**
+     * Return the size measured in bytes of the BLOB value designated
+     * by this Blob object.
+     */
+
+    public long length() throws SQLException
+    {
+        byte[] byteData = (byte[])data;
+
+        return byteData.length;
+    }
+
+    /**
+     * Retrieve length bytes starting at position in the BLOB value
+     * that this Blob object designates.  Note that this starts with 0.
+     */
+    public byte[] getBytes(long pos, int length) throws SQLException
+    {
+        // Positions start at 0, and the result is always exactly length bytes long. With 5 stored
+        // bytes, pos 3 and length 4, the result holds bytes 3 and 4 followed by two zeros. A pos
+        // past the end gives all zeros.
+        byte[] output = new byte[length];
+
+        byte[] byteData = (byte[])data;
+
+        if (pos >= byteData.length)
+        {
+            // The requested portion exceeds the data range
+            length = byteData.length;
+        }
+
+        // Stops at the end of the stored data, so reading never goes past the array.
+        for (long i = 0; i < length && pos + i < byteData.length; i++)
+        {
+            output[(int)i] = byteData[(int)(pos + i)];
+        }
+
+        return output;
+    }
+
+}
