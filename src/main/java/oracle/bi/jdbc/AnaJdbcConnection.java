@@ -2,21 +2,29 @@ package oracle.bi.jdbc;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
 import javax.net.SocketFactory;
@@ -64,6 +72,7 @@ public class AnaJdbcConnection implements Connection, Observer
 	private static Logger logger = Logger.getLogger(AnaJdbcConnection.class.getName());
 	private String url_;
 	private String userName_;
+	private final Properties clientInfo_ = new Properties();
 
 
 	public String getUrl()  {      return url_;    }
@@ -732,5 +741,25 @@ private NodeId getNodeFromCluster(NQSDSN nqsDSN, NodeId[] failedNodes, SocketFac
    {
       return nqsDSN_.getMachineName();
    }
+
+   /* JDBC 4.0 and 4.1: the server has no large objects, arrays or structs. */
+   public Clob createClob() throws SQLException { throw Messages.unsupported(); }
+   public Blob createBlob() throws SQLException { throw Messages.unsupported(); }
+   public NClob createNClob() throws SQLException { throw Messages.unsupported(); }
+   public SQLXML createSQLXML() throws SQLException { throw Messages.unsupported(); }
+   public Array createArrayOf(String typeName, Object[] elements) throws SQLException { throw Messages.unsupported(); }
+   public Struct createStruct(String typeName, Object[] attributes) throws SQLException { throw Messages.unsupported(); }
+   public boolean isValid(int timeout) throws SQLException { return !isClosed(); }
+   public void setClientInfo(String name, String value) { clientInfo_.setProperty(name, value); }
+   public void setClientInfo(Properties properties) { clientInfo_.putAll(properties); }
+   public String getClientInfo(String name) throws SQLException { return clientInfo_.getProperty(name); }
+   public Properties getClientInfo() throws SQLException { return (Properties) clientInfo_.clone(); }
+   public void setSchema(String schema) throws SQLException { }
+   public String getSchema() throws SQLException { return null; }
+   public void abort(Executor executor) throws SQLException { close(); }
+   public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException { throw Messages.unsupported(); }
+   public int getNetworkTimeout() throws SQLException { return 0; }
+   public <T> T unwrap(Class<T> iface) throws SQLException { return DefaultWrapper.unwrap(this, iface); }
+   public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 
 };

@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Connection handed out by AnaJdbcPooledConnection.getConnection. Calls go to the underlying
@@ -675,6 +676,60 @@ public class AnaJdbcConnectionProxy implements Connection
      * Passes this proxy, not the underlying connection, to DefaultWrapper. isWrapperFor below asks
      * the underlying connection instead.
      */
+    public void setSchema(String schema) throws SQLException
+    {
+        try
+        {
+            _connection.setSchema(schema);
+        }
+        catch (SQLException sqlException) {
+            processSQLException(sqlException);
+        }
+    }
+
+    public String getSchema() throws SQLException
+    {
+        try
+        {
+            return _connection.getSchema();
+        }
+        catch (SQLException sqlException) {
+            processSQLException(sqlException);
+            return null; // -- wont reach here
+        }
+    }
+
+    /**
+     * Closes this proxy only; the physical connection goes back to the pool.
+     */
+    public void abort(Executor executor) throws SQLException
+    {
+        close();
+    }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+    {
+        try
+        {
+            _connection.setNetworkTimeout(executor, milliseconds);
+        }
+        catch (SQLException sqlException) {
+            processSQLException(sqlException);
+        }
+    }
+
+    public int getNetworkTimeout() throws SQLException
+    {
+        try
+        {
+            return _connection.getNetworkTimeout();
+        }
+        catch (SQLException sqlException) {
+            processSQLException(sqlException);
+            return 0; // -- wont reach here
+        }
+    }
+
     public <T> T unwrap(Class<T> iface) throws SQLException {
       return DefaultWrapper.unwrap(this, iface);
     }

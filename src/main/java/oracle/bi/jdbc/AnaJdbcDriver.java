@@ -351,6 +351,10 @@ public class AnaJdbcDriver implements Driver {
 		return new DriverPropertyInfo[0];
 	}
 
+	public Logger getParentLogger() {
+		return LOG;
+	}
+
 	public static void log(Exception e, Level level, String message) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		e.printStackTrace(new PrintStream(out));

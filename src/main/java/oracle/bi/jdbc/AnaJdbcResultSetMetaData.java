@@ -1,6 +1,7 @@
 package oracle.bi.jdbc;
 
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 
 public class AnaJdbcResultSetMetaData
      extends AnaJdbcResultSetMetaDataImpl
@@ -13,4 +14,6 @@ public class AnaJdbcResultSetMetaData
   public AnaJdbcResultSetMetaData(AnaJdbcStatement stmt){
 	  super(stmt);
   }
+  public <T> T unwrap(Class<T> iface) throws SQLException { return DefaultWrapper.unwrap(this, iface); }
+  public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 }

@@ -41,4 +41,11 @@ public class AnaJdbcStatement extends AnaJdbcStatementImpl implements Statement
 	    bIsRetry = false;
 	}
 
+	public boolean isClosed() throws SQLException { return requestStatus == CLOSED || connection.isClosed(); }
+	public void setPoolable(boolean poolable) throws SQLException { }
+	public boolean isPoolable() throws SQLException { return false; }
+	public void closeOnCompletion() throws SQLException { throw Messages.unsupported(); }
+	public boolean isCloseOnCompletion() throws SQLException { return false; }
+	public <T> T unwrap(Class<T> iface) throws SQLException { return DefaultWrapper.unwrap(this, iface); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 }

@@ -1,6 +1,9 @@
 package oracle.bi.jdbc;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
@@ -33,6 +36,21 @@ class BinaryField extends Field implements Blob
     public String getSQLValueString()
     {
         return data.toString();
+    }
+
+    /**
+     * Written as its length and bytes, which readObject reads back.
+     */
+    void writeObject(DataOutput out) throws IOException
+    {
+        out.writeInt(((byte[])data).length);
+        out.write((byte[])data);
+    }
+
+    void readObject(DataInput in) throws IOException
+    {
+        data = new byte[in.readInt()];
+        in.readFully((byte[])data);
     }
 
     public InputStream getBinaryStream() throws SQLException
