@@ -106,11 +106,11 @@ public class AnaJdbcDatabaseMetaData implements DatabaseMetaData
   }
   public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
   {
-    return call("getSpecialColumns", 1, catalog, schema, table, scope, nullable);
+    return call("getSpecialColumns", catalog, schema, table, scope, nullable, 1);
   }
   public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
   {
-    return call("getSpecialColumns", 2, catalog, schema, table, 0, true);
+    return call("getSpecialColumns", catalog, schema, table, 0, true, 2);
   }
   public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
   {

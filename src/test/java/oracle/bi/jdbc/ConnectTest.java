@@ -1,0 +1,55 @@
+package oracle.bi.jdbc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+class ConnectTest
+{
+  @Test
+  void opensASessionWithCredentialsInTheUrlOrInProperties() throws Exception
+  {
+    try (Connection conn = StandIn.connect())
+    {
+      assertFalse(conn.isClosed());
+      assertEquals("PUBLIC", conn.getCatalog());
+    }
+    Properties info = new Properties();
+    info.setProperty("user", "analyst");
+    info.setProperty("password", "secret1");
+    Connection conn = DriverManager.getConnection(StandIn.url(""), info);
+    conn.close();
+    assertTrue(conn.isClosed());
+  }
+
+  @Test
+  void aWrongPasswordFailsAuthentication() throws Exception
+  {
+    SQLException e = assertThrows(SQLException.class,
+        () -> DriverManager.getConnection(StandIn.url("USER=admin;PASSWORD=wrong;")));
+    assertTrue(e.getMessage().contains("Authentication failed"), e.getMessage());
+  }
+
+  @Test
+  void aMissingUserGivesTheDriversMessage() throws Exception
+  {
+    SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(StandIn.url("PASSWORD=x;")));
+    assertTrue(e.getMessage().startsWith("Either USER or PASSWORD or HOST or PORT is not specified"), e.getMessage());
+  }
+
+  @Test
+  void anUnsupportedUrlPropertyLeavesNoDriver() throws Exception
+  {
+    SQLException e = assertThrows(SQLException.class,
+        () -> DriverManager.getConnection(StandIn.url("USER=admin;PASSWORD=admin123;COLOUR=blue;")));
+    assertTrue(e.getMessage().contains("No suitable driver"), e.getMessage());
+  }
+}

@@ -1,0 +1,117 @@
+package oracle.bi.jdbc;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+class QueryTest
+{
+  @Test
+  void readsEveryTypeAndItsNulls() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT * FROM ALL_TYPES ORDER BY ID");
+      assertTrue(rs.next());
+      assertTrue(rs.getBoolean("C_BIT"));
+      assertEquals("chars", rs.getString("C_CHAR").trim());
+      assertEquals("varying text", rs.getString("C_VARCHAR"));
+      assertEquals("long text", new String(rs.getBlob("C_LONGVARCHAR").getBytes(0, 9)));
+      assertArrayEquals(new byte[] { 1, 2, 3, 4 }, rs.getBytes("C_BINARY"));
+      assertArrayEquals(new byte[] { 10, 11, 12 }, rs.getBytes("C_VARBINARY"));
+      assertEquals(4, rs.getBlob("C_LONGVARBINARY").length());
+      assertEquals(-5, rs.getByte("C_TINYINT"));
+      assertEquals(200, rs.getByte("C_UTINYINT") & 0xff);
+      assertEquals(-300, rs.getShort("C_SMALLINT"));
+      assertEquals(60000, rs.getShort("C_USMALLINT") & 0xffff);
+      assertEquals(-70000, rs.getInt("C_INTEGER"));
+      assertEquals(4000000000L, rs.getInt("C_UINTEGER") & 0xffffffffL);
+      assertEquals(1.5f, rs.getFloat("C_REAL"));
+      assertEquals(2.25, rs.getDouble("C_DOUBLE"));
+      assertEquals(12345.67, rs.getDouble("C_DECIMAL"));
+      assertEquals(9000000000L, rs.getLong("C_BIGINT"));
+      assertEquals("2024-02-29", rs.getDate("C_DATE").toString());
+      assertEquals("13:45:30", rs.getTime("C_TIME").toString());
+      assertEquals(Timestamp.valueOf("2024-02-29 13:45:30.123"), rs.getTimestamp("C_TIMESTAMP"));
+      assertEquals(Timestamp.valueOf("2024-02-29 13:45:30.123"), rs.getObject("C_TIMESTAMP"));
+      assertTrue(rs.getBoolean("C_BOOLEAN"));
+      assertEquals(-70000, rs.getObject(13));
+      assertFalse(rs.wasNull());
+
+      assertTrue(rs.next());
+      for (int i = 2; i <= 23; i++)
+      {
+        assertNull(rs.getObject(i));
+        assertTrue(rs.wasNull());
+      }
+      assertEquals(0, rs.getInt("C_INTEGER"));
+      assertTrue(rs.wasNull());
+      assertFalse(rs.next());
+    }
+  }
+
+  @Test
+  void describesTheColumns() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT E.ID, NAME AS WHO, C_BIT FROM EMPLOYEES E, ALL_TYPES A WHERE A.ID = 1");
+      ResultSetMetaData md = rs.getMetaData();
+      assertEquals(3, md.getColumnCount());
+      assertEquals("EMPLOYEES.NAME", md.getColumnName(2));
+      assertEquals("WHO", md.getColumnLabel(2));
+      assertEquals("EMPLOYEES", md.getTableName(2));
+      assertEquals(2, rs.findColumn("who"));
+      assertEquals(Types.INTEGER, md.getColumnType(1));
+      assertEquals("VARCHAR", md.getColumnTypeName(2));
+      assertEquals(Types.BIT, md.getColumnType(3));
+      assertEquals(11, md.getColumnDisplaySize(1));
+      assertEquals(50, md.getColumnDisplaySize(2));
+      assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+      assertEquals(ResultSetMetaData.columnNullable, md.isNullable(3));
+    }
+  }
+
+  @Test
+  void maxRowsAndMaxFieldSizeCutTheResult() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      stmt.setMaxRows(2);
+      stmt.setMaxFieldSize(3);
+      ResultSet rs = stmt.executeQuery("SELECT NAME FROM EMPLOYEES ORDER BY ID");
+      assertTrue(rs.next());
+      assertEquals("Ali", rs.getString(1));
+      assertTrue(rs.next());
+      assertEquals("Bob", rs.getString(1));
+      assertFalse(rs.next());
+    }
+  }
+
+  @Test
+  void aResultLargerThanOneFetchBlockComesBackWhole() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT X, REPEAT('y', 200) FROM SYSTEM_RANGE(1, 2000)");
+      int rows = 0;
+      while (rs.next())
+      {
+        assertEquals(++rows, rs.getLong(1));
+        assertEquals(200, rs.getString(2).length());
+      }
+      assertEquals(2000, rows);
+    }
+  }
+}

@@ -1,0 +1,806 @@
+package standin;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import oracle.bi.jdbcclient.DataBlobUtil;
+import oracle.bi.rpc.BlobUtil;
+import oracle.bi.rpc.Message;
+import oracle.bi.rpc.MessageResponse;
+import oracle.bi.rpc.RpcEndPoint;
+import oracle.bi.utilityclient.NQRecordMetaData;
+import oracle.bi.utilityclient.NQRecordMetaData.FieldDescriptor;
+import oracle.bi.utilityclient.Security;
+
+/**
+ * Stand-in for the BI server: it answers the driver's calls (see shared DESIGN.md) from an
+ * in-memory H2 database seeded with the *.sql files of a data folder, and checks users against the
+ * folder's users.properties. One thread per accepted socket, many requests per socket. With a key
+ * store it serves TLS.
+ *
+ * Usage: BIServer port dataDir [keyStore keyStorePassword]; port 0 takes a free port.
+ */
+public class BIServer
+{
+  private static final AtomicInteger DATABASES = new AtomicInteger();
+  private static final Pattern SET_SESSION_VALUE = Pattern.compile(
+      "\\s*call\\s+NQSSetSessionValue\\s*\\(\\s*'(.*)'\\s*\\)\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+  private static final Pattern VARIABLE = Pattern.compile(
+      "\\s*(?:variable\\s+)?([A-Za-z_][A-Za-z0-9_.]*)\\s*=\\s*('(?:[^']|'')*'|[^;]*)\\s*;?", Pattern.CASE_INSENSITIVE);
+  /**
+   * Procedure ids of the driver's table, and the inputs each takes: S text or null, T text, I int.
+   * The nullable ones come first, so their null indicators line up with their positions.
+   */
+  private static final Map<Integer, String> PROCEDURE_INPUTS = Map.ofEntries(Map.entry(0, ""), Map.entry(1, "SS"),
+      Map.entry(2, "SSSS"), Map.entry(3, "SSSS"), Map.entry(4, ""), Map.entry(5, "SST"), Map.entry(6, "SSTII"),
+      Map.entry(7, "SSSSSS"), Map.entry(8, "SSTIII"), Map.entry(42, "SSS"), Map.entry(43, "SSSS"),
+      Map.entry(152, ""));
+  /** H2 domains that stand for the wire types H2 has no type for. */
+  private static final Map<String, Integer> DOMAIN_TYPES = Map.of("BIT_FLAG", 0, "UNSIGNED_TINYINT", 8,
+      "UNSIGNED_SMALLINT", 10, "UNSIGNED_INTEGER", 12);
+
+  private final ServerSocket serverSocket;
+  private final String databaseUrl;
+  private final Properties users = new Properties();
+  private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
+  private final Map<Integer, Request> requests = new ConcurrentHashMap<Integer, Request>();
+  private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+  private final AtomicInteger ids = new AtomicInteger();
+  private final List<String> ecids = new ArrayList<String>();
+  private Connection keeper;
+
+  public BIServer(int port, File dataDir, String keyStore, String keyStorePassword) throws Exception
+  {
+    databaseUrl = "jdbc:h2:mem:biserver" + DATABASES.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
+    keeper = DriverManager.getConnection(databaseUrl);
+    File[] seeds = dataDir.listFiles((dir, name) -> name.endsWith(".sql"));
+    Arrays.sort(seeds);
+    for (File seed : seeds)
+    {
+      try (PreparedStatement run = keeper.prepareStatement("RUNSCRIPT FROM ?"))
+      {
+        run.setString(1, seed.getPath());
+        run.execute();
+      }
+    }
+    try (InputStream in = new FileInputStream(new File(dataDir, "users.properties")))
+    {
+      users.load(in);
+    }
+    ServerSocketFactory factory = ServerSocketFactory.getDefault();
+    if (keyStore != null)
+    {
+      KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+      try (InputStream in = new FileInputStream(keyStore))
+      {
+        store.load(in, keyStorePassword.toCharArray());
+      }
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(store, keyStorePassword.toCharArray());
+      SSLContext context = SSLContext.getInstance("TLS");
+      context.init(kmf.getKeyManagers(), null, null);
+      factory = context.getServerSocketFactory();
+    }
+    serverSocket = factory.createServerSocket(port);
+  }
+
+  public int getPort()
+  {
+    return serverSocket.getLocalPort();
+  }
+
+  /**
+   * The ECIDs that came with requests, in the order they came.
+   */
+  public synchronized List<String> getEcids()
+  {
+    return new ArrayList<String>(ecids);
+  }
+
+  private synchronized void addEcid(String ecid)
+  {
+    ecids.add(ecid);
+  }
+
+  public BIServer start()
+  {
+    Thread acceptor = new Thread(() -> {
+      try
+      {
+        while (true)
+        {
+          Socket socket = serverSocket.accept();
+          socket.setTcpNoDelay(true);
+          sockets.add(socket);
+          Thread handler = new Thread(() -> new Handler(socket).serve(), "BIServer socket");
+          handler.setDaemon(true);
+          handler.start();
+        }
+      }
+      catch (IOException e)
+      {
+        // the server socket was closed
+      }
+    }, "BIServer " + getPort());
+    acceptor.setDaemon(true);
+    acceptor.start();
+    return this;
+  }
+
+  /**
+   * Stops listening and drops every connection, as a node that goes down.
+   */
+  public void stop() throws IOException, SQLException
+  {
+    serverSocket.close();
+    for (Socket socket : sockets)
+      socket.close();
+    for (Session session : sessions.values())
+      session.h2.close();
+    keeper.close();
+  }
+
+  /** One client socket: reads frames and answers each request. */
+  private class Handler extends RpcEndPoint
+  {
+    Handler(Socket socket)
+    {
+      setSocket(socket);
+    }
+
+    void serve()
+    {
+      try
+      {
+        while (readRequest())
+        {
+          if (request.messageType == Message.kECID)
+          {
+            addEcid(BlobUtil.readString(new ByteArrayInputStream(request.getData())));
+            continue;
+          }
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
+          try
+          {
+            answer(request.messageType, new ByteArrayInputStream(request.getData()), out);
+            response = new MessageResponse();
+          }
+          catch (Exception e)
+          {
+            out.reset();
+            BlobUtil.toByteVector(out, String.valueOf(e.getMessage()));
+            response = new MessageResponse(Message.kErrorResponse);
+          }
+          response.setData(out.toByteArray());
+          writeResponse();
+        }
+      }
+      catch (IOException e)
+      {
+        // the client went away
+      }
+      finally
+      {
+        sockets.remove(socket);
+        try
+        {
+          socket.close();
+        }
+        catch (IOException e)
+        {
+          // already closed
+        }
+      }
+    }
+  }
+
+  private void answer(int method, InputStream in, OutputStream out) throws Exception
+  {
+    switch (method)
+    {
+      case Message.kIntroHandshake:
+      case Message.kHeartbeat:
+        return;
+      case 1000:
+        openSession(in, out);
+        return;
+      case 1001:
+        sessions.remove(BlobUtil.readInt(in)).close();
+        return;
+      case 1002:
+      {
+        Session session = session(in);
+        int option = BlobUtil.readInt(in);
+        BlobUtil.toByteVector(out, option == 5 ? session.h2.getSchema() : "");
+        return;
+      }
+      case 1003:
+      {
+        Session session = session(in);
+        int option = BlobUtil.readInt(in);
+        String value = BlobUtil.readString(in);
+        if (option == 5)
+          session.h2.setSchema(value);
+        return;
+      }
+      case 1010:
+      {
+        Request request = new Request(session(in), ids.incrementAndGet());
+        requests.put(request.id, request);
+        BlobUtil.toByteVector(out, request.id);
+        return;
+      }
+      case 1011:
+      {
+        Request request = request(in);
+        if (BlobUtil.readInt(in) == 8)
+          request.queryTimeout = BlobUtil.readInt(in);
+        return;
+      }
+      case 1012:
+        request(in).prepareQuery(BlobUtil.readString(in), out);
+        return;
+      case 1013:
+        request(in).prepareProcedure(BlobUtil.readInt(in), out);
+        return;
+      case 1014:
+        request(in).outputs.writeDescription(out);
+        return;
+      case 1015:
+        request(in).inputs.writeDescription(out);
+        return;
+      case 1016:
+      {
+        Request request = request(in);
+        BlobUtil.readInt(in);
+        byte[] record = new byte[BlobUtil.readInt(in)];
+        BlobUtil.readBytes(in, record);
+        request.execute(record);
+        BlobUtil.toByteVector(out, 0);
+        return;
+      }
+      case 1017:
+      {
+        Request request = request(in);
+        request.fetch(BlobUtil.readInt(in), out);
+        return;
+      }
+      case 1018:
+      {
+        Request request = requests.get(BlobUtil.readInt(in));
+        if (request != null)
+          request.closeCursor(BlobUtil.readBoolean(in));
+        return;
+      }
+      case 1019:
+      {
+        Request request = requests.remove(BlobUtil.readInt(in));
+        if (request != null)
+          request.closeCursor(false);
+        return;
+      }
+      default:
+        throw new IOException("Unknown method " + method);
+    }
+  }
+
+  private void openSession(InputStream in, OutputStream out) throws Exception
+  {
+    int count = BlobUtil.readInt(in);
+    Properties values = new Properties();
+    for (int i = 0; i < count; i++)
+    {
+      String name = BlobUtil.readString(in);
+      values.setProperty(name, BlobUtil.readString(in));
+    }
+    String user = values.getProperty("UID", "");
+    String password = users.getProperty(user);
+    if (password == null
+        || !("NQS_ENCRYPT:" + new Security().NQSEncryption(password)).equals(values.getProperty("PWD")))
+      throw new SQLException("Authentication failed for user " + user + ".");
+    Session session = new Session(ids.incrementAndGet(), DriverManager.getConnection(databaseUrl));
+    String catalog = values.getProperty("CATALOG", "");
+    if (catalog.length() > 0)
+      session.h2.setSchema(catalog);
+    sessions.put(session.id, session);
+    BlobUtil.toByteVector(out, getPort());
+    BlobUtil.toByteVector(out, session.id);
+  }
+
+  private Session session(InputStream in) throws IOException
+  {
+    int id = BlobUtil.readInt(in);
+    Session session = sessions.get(id);
+    if (session == null)
+      throw new IOException("No session " + id);
+    return session;
+  }
+
+  private Request request(InputStream in) throws IOException
+  {
+    int id = BlobUtil.readInt(in);
+    Request request = requests.get(id);
+    if (request == null)
+      throw new IOException("No request " + id);
+    return request;
+  }
+
+  private static class Session
+  {
+    final int id;
+    final Connection h2;
+
+    Session(int id, Connection h2)
+    {
+      this.id = id;
+      this.h2 = h2;
+    }
+
+    void close() throws SQLException
+    {
+      h2.close();
+    }
+  }
+
+  /** A request: what was prepared, its descriptions, and the records its execution made. */
+  private static class Request
+  {
+    final Session session;
+    final int id;
+    int queryTimeout;
+    PreparedStatement statement;
+    int procedure = -1;
+    String sessionVariable;
+    String sessionValue;
+    NQRecordMetaData outputs = new NQRecordMetaData();
+    NQRecordMetaData inputs = new NQRecordMetaData();
+    List<byte[]> records = new ArrayList<byte[]>();
+    int next;
+
+    Request(Session session, int id)
+    {
+      this.session = session;
+      this.id = id;
+    }
+
+    void prepareQuery(String sql, OutputStream out) throws Exception
+    {
+      closeCursor(false);
+      outputs = new NQRecordMetaData();
+      inputs = new NQRecordMetaData();
+      procedure = -1;
+      sessionVariable = null;
+      Matcher call = SET_SESSION_VALUE.matcher(sql);
+      if (call.matches())
+      {
+        Matcher variable = VARIABLE.matcher(call.group(1).replace("''", "'"));
+        if (!variable.lookingAt())
+          throw new SQLException("Invalid session value: " + call.group(1));
+        sessionVariable = variable.group(1);
+        sessionValue = variable.group(2).trim();
+        if (sessionValue.startsWith("'"))
+          sessionValue = sessionValue.substring(1, sessionValue.length() - 1).replace("''", "'");
+      }
+      else
+      {
+        statement = session.h2.prepareStatement(sql);
+        describe(session.h2, statement.getMetaData(), outputs);
+        ParameterMetaData parameters = statement.getParameterMetaData();
+        String types = "";
+        for (int i = 1; i <= parameters.getParameterCount(); i++)
+          types += parameters.getParameterType(i) + (parameters.isNullable(i) == ParameterMetaData.parameterNoNulls ? "N," : ",");
+        layInputs(types);
+      }
+      BlobUtil.toByteVector(out, new int[] { outputs.countField_, inputs.countField_ });
+    }
+
+    void prepareProcedure(int procedureId, OutputStream out) throws Exception
+    {
+      closeCursor(false);
+      String kinds = PROCEDURE_INPUTS.get(procedureId);
+      if (kinds == null)
+        throw new SQLException("Unknown procedure " + procedureId);
+      procedure = procedureId;
+      sessionVariable = null;
+      statement = null;
+      String types = "";
+      Object[] blanks = new Object[kinds.length()];
+      for (int i = 0; i < kinds.length(); i++)
+      {
+        types += (kinds.charAt(i) == 'I' ? Types.INTEGER : Types.VARCHAR) + (kinds.charAt(i) == 'S' ? "," : "N,");
+        blanks[i] = kinds.charAt(i) == 'I' ? (Object) 1 : "";
+      }
+      inputs = new NQRecordMetaData();
+      layInputs(types);
+      outputs = new NQRecordMetaData();
+      try (ResultSet sample = runProcedure(blanks))
+      {
+        describe(session.h2, sample.getMetaData(), outputs);
+      }
+      BlobUtil.toByteVector(out, new int[] { outputs.countField_, inputs.countField_ });
+    }
+
+    /**
+     * Runs a metadata procedure through H2's DatabaseMetaData.
+     */
+    ResultSet runProcedure(Object[] in) throws SQLException
+    {
+      DatabaseMetaData md = session.h2.getMetaData();
+      String[] s = new String[in.length];
+      int[] n = new int[in.length];
+      for (int i = 0; i < in.length; i++)
+      {
+        s[i] = in[i] == null ? null : in[i].toString();
+        n[i] = in[i] instanceof Number ? ((Number) in[i]).intValue() : 0;
+      }
+      switch (procedure)
+      {
+        case 0: return md.getCatalogs();
+        case 1: return md.getSchemas(s[0], s[1]);
+        case 2: return md.getTables(s[0], s[1], s[2], s[3] == null ? null : s[3].split(","));
+        case 3: return md.getColumns(s[0], s[1], s[2], s[3]);
+        case 4: return md.getTypeInfo();
+        case 5: return md.getPrimaryKeys(s[0], s[1], s[2]);
+        case 6: return md.getIndexInfo(s[0], s[1], s[2], n[3] != 0, n[4] != 0);
+        case 7:
+          return in[2] == null ? md.getImportedKeys(s[3], s[4], s[5])
+              : in[5] == null ? md.getExportedKeys(s[0], s[1], s[2])
+              : md.getCrossReference(s[0], s[1], s[2], s[3], s[4], s[5]);
+        case 8:
+          return n[5] == 2 ? md.getVersionColumns(s[0], s[1], s[2])
+              : md.getBestRowIdentifier(s[0], s[1], s[2], n[3], n[4] != 0);
+        case 42: return md.getProcedures(s[0], s[1], s[2]);
+        case 43: return md.getProcedureColumns(s[0], s[1], s[2], s[3]);
+        default:
+        {
+          PreparedStatement version = session.h2.prepareStatement("SELECT CAST(? AS VARCHAR(64)) AS VERSION");
+          version.setString(1, md.getDatabaseProductVersion());
+          version.closeOnCompletion();
+          return version.executeQuery();
+        }
+      }
+    }
+
+    /**
+     * Input parameters, all laid out at their alignment: a text value takes objectLength * 3 + 1
+     * bytes, then a short null indicator for each nullable one. Types come as "jdbcType[N],".
+     */
+    void layInputs(String types)
+    {
+      int offset = 0;
+      for (String type : types.split(","))
+      {
+        if (type.isEmpty())
+          continue;
+        FieldDescriptor desc = new FieldDescriptor();
+        desc.dataType_ = nqType(Integer.parseInt(type.replace("N", "")), null);
+        if (desc.dataType_ == 7 || desc.dataType_ == 8)
+          desc.dataType_ = 9;
+        if (desc.dataType_ == 3 || desc.dataType_ > 3 && desc.dataType_ < 7)
+          desc.dataType_ = 2;
+        desc.objectLength_ = desc.dataType_ <= 2 ? 256 : NQRecordMetaData.getByteLength(desc.dataType_, 0);
+        desc.isNullable_ = !type.endsWith("N");
+        desc.fieldName_ = desc.aliasName_ = "P" + (inputs.countField_ + 1);
+        offset = NQRecordMetaData.getAlignmentBoundary(desc.dataType_, offset, false);
+        desc.byteOffset_ = offset;
+        offset += desc.dataType_ <= 2 ? desc.objectLength_ * 3 + 1 : desc.objectLength_;
+        inputs.addDesc(desc);
+      }
+      offset = (offset + 1) / 2 * 2;
+      for (int i = 0; i < inputs.countField_; i++)
+        if (inputs.getDesc(i).isNullable_)
+          inputs.getDesc(i).nullOffset_ = offset + 2 * inputs.getDesc(i).compactNullOffset;
+      inputs.setBinaryRecordSize(offset + 2 * inputs.nullIndicatorCount_);
+    }
+
+    /**
+     * Reads the input values back from the offsets layInputs chose; a null indicator of 1 is null.
+     */
+    Object[] readInputs(byte[] record) throws IOException
+    {
+      Object[] values = new Object[inputs.countField_];
+      for (int i = 0; i < values.length && record.length > 0; i++)
+      {
+        FieldDescriptor desc = inputs.getDesc(i);
+        if (desc.isNullable_ && BlobUtil.readShort(at(record, desc.nullOffset_)) == 1)
+          continue;
+        InputStream in = at(record, desc.byteOffset_);
+        switch (desc.dataType_)
+        {
+          case 1:
+          case 2:
+          {
+            int end = desc.byteOffset_;
+            while (end < record.length && end < desc.byteOffset_ + desc.objectLength_ * 3 && record[end] != 0)
+              end++;
+            values[i] = new String(record, desc.byteOffset_, end - desc.byteOffset_, StandardCharsets.UTF_8);
+            break;
+          }
+          case 0: case 24: values[i] = BlobUtil.readShort(in) != 0; break;
+          case 9: case 10: values[i] = BlobUtil.readShort(in); break;
+          case 11: case 12: values[i] = BlobUtil.readInt(in); break;
+          case 13: values[i] = BlobUtil.readFloat(in); break;
+          case 14: values[i] = BlobUtil.readDouble(in); break;
+          case 18: values[i] = DataBlobUtil.readSqlDate(in); break;
+          case 19: values[i] = DataBlobUtil.readSqlTime(in); break;
+          default: values[i] = DataBlobUtil.readSqlTimestamp(in); break;
+        }
+      }
+      return values;
+    }
+
+    private static InputStream at(byte[] record, int offset)
+    {
+      return new ByteArrayInputStream(record, offset, record.length - offset);
+    }
+
+    void execute(byte[] record) throws Exception
+    {
+      records.clear();
+      next = 0;
+      Object[] values = readInputs(record);
+      if (sessionVariable != null)
+      {
+        try (PreparedStatement set = session.h2.prepareStatement("SET @" + sessionVariable + " = ?"))
+        {
+          set.setString(1, sessionValue);
+          set.execute();
+        }
+        return;
+      }
+      ResultSet rows;
+      if (procedure >= 0)
+        rows = runProcedure(values);
+      else
+      {
+        for (int i = 0; i < values.length; i++)
+          statement.setObject(i + 1, values[i]);
+        statement.setQueryTimeout(queryTimeout);
+        if (!statement.execute())
+          return;
+        rows = statement.getResultSet();
+      }
+      try (ResultSet rs = rows)
+      {
+        while (rs.next())
+          records.add(encode(rs));
+      }
+    }
+
+    /**
+     * Whole records up to maxBytes, at least one; none left gives 0.
+     */
+    void fetch(int maxBytes, OutputStream out) throws IOException
+    {
+      ByteArrayOutputStream block = new ByteArrayOutputStream();
+      while (next < records.size() && (block.size() == 0 || block.size() + records.get(next).length <= maxBytes))
+        block.write(records.get(next++));
+      BlobUtil.toByteVector(out, block.size());
+      block.writeTo(out);
+    }
+
+    void closeCursor(boolean cancel) throws SQLException
+    {
+      if (cancel && statement != null)
+        statement.cancel();
+      records.clear();
+      next = 0;
+    }
+
+    /**
+     * One row as the driver reads it: int size, 4 unused bytes, each value at its alignment, then
+     * a byte per nullable field, 1 for null.
+     */
+    byte[] encode(ResultSet rs) throws Exception
+    {
+      ByteArrayOutputStream record = new ByteArrayOutputStream();
+      record.write(new byte[8]);
+      boolean[] nulls = new boolean[outputs.countField_];
+      for (int i = 0; i < outputs.countField_; i++)
+      {
+        FieldDescriptor desc = outputs.getDesc(i);
+        record.write(new byte[NQRecordMetaData.getAlignmentBoundary(desc.dataType_, record.size(), desc.columnUnicode_) - record.size()]);
+        Object value = rs.getObject(i + 1);
+        nulls[i] = value == null;
+        writeValue(record, desc, rs, i + 1, nulls[i]);
+      }
+      for (int i = 0; i < outputs.countField_; i++)
+        if (outputs.getDesc(i).isNullable_)
+          record.write(nulls[i] ? 1 : 0);
+      byte[] bytes = record.toByteArray();
+      ByteArrayOutputStream size = new ByteArrayOutputStream();
+      BlobUtil.toByteVector(size, bytes.length);
+      System.arraycopy(size.toByteArray(), 0, bytes, 0, 4);
+      return bytes;
+    }
+
+    private static void writeValue(OutputStream out, FieldDescriptor desc, ResultSet rs, int column, boolean isNull)
+        throws Exception
+    {
+      switch (desc.dataType_)
+      {
+        case 1:
+        {
+          byte[] text = new byte[(1 + desc.objectLength_) * 3];
+          if (!isNull)
+          {
+            byte[] value = rs.getString(column).getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(value, 0, text, 0, Math.min(value.length, text.length - 1));
+          }
+          out.write(text);
+          return;
+        }
+        case 2:
+        case 3:
+        {
+          byte[] value = isNull ? new byte[0] : rs.getString(column).getBytes(StandardCharsets.UTF_8);
+          BlobUtil.toByteVector(out, value.length);
+          if (value.length > 0)
+          {
+            out.write(value);
+            out.write(0);
+          }
+          return;
+        }
+        case 4:
+          out.write(Arrays.copyOf(isNull ? new byte[0] : rs.getBytes(column), desc.objectLength_));
+          return;
+        case 5:
+        case 6:
+        {
+          byte[] value = isNull ? new byte[0] : rs.getBytes(column);
+          BlobUtil.toByteVector(out, value.length);
+          out.write(value);
+          return;
+        }
+        case 0:
+        case 24:
+          out.write(rs.getBoolean(column) ? 1 : 0);
+          return;
+        case 7:
+        case 8:
+          out.write(rs.getInt(column));
+          return;
+        case 9:
+        case 10:
+          BlobUtil.toByteVector(out, (short) rs.getInt(column));
+          return;
+        case 11:
+        case 12:
+          BlobUtil.toByteVector(out, (int) rs.getLong(column));
+          return;
+        case 13:
+          BlobUtil.toByteVector(out, rs.getFloat(column));
+          return;
+        case 14:
+          BlobUtil.toByteVector(out, rs.getDouble(column));
+          return;
+        case 18:
+          BlobUtil.toByteVector(out, (java.util.Date) rs.getDate(column));
+          return;
+        case 19:
+          BlobUtil.toByteVector(out, (java.util.Date) rs.getTime(column));
+          return;
+        default:
+          BlobUtil.toByteVector(out, (java.util.Date) rs.getTimestamp(column));
+      }
+    }
+
+    /**
+     * Describes a result's columns; the record size is the widest a record can be.
+     */
+    static void describe(Connection h2, ResultSetMetaData md, NQRecordMetaData outputs) throws SQLException
+    {
+      int size = 8;
+      for (int i = 1; md != null && i <= md.getColumnCount(); i++)
+      {
+        FieldDescriptor desc = new FieldDescriptor();
+        desc.dataType_ = nqType(md.getColumnType(i), domain(h2, md, i));
+        desc.decmalPrecision_ = md.getPrecision(i);
+        desc.scale_ = md.getScale(i);
+        desc.objectLength_ = Math.max(1, Math.min(md.getPrecision(i), desc.dataType_ == 3 || desc.dataType_ == 6 ? 65536 : 4000));
+        desc.isNullable_ = md.isNullable(i) != ResultSetMetaData.columnNoNulls;
+        String table = md.getTableName(i);
+        desc.fieldName_ = (table == null || table.isEmpty() ? "" : table + ".") + md.getColumnName(i);
+        desc.aliasName_ = md.getColumnLabel(i);
+        size = NQRecordMetaData.getAlignmentBoundary(desc.dataType_, size, false)
+            + NQRecordMetaData.getByteLength(desc.dataType_, desc.objectLength_);
+        outputs.addDesc(desc);
+      }
+      outputs.setBinaryRecordSize(size + outputs.nullIndicatorCount_);
+    }
+  }
+
+  /**
+   * The domain of a table column, or null.
+   */
+  private static String domain(Connection h2, ResultSetMetaData md, int column) throws SQLException
+  {
+    try (PreparedStatement query = h2.prepareStatement("SELECT DOMAIN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
+        + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?"))
+    {
+      query.setString(1, md.getSchemaName(column));
+      query.setString(2, md.getTableName(column));
+      query.setString(3, md.getColumnName(column));
+      try (ResultSet rs = query.executeQuery())
+      {
+        return rs.next() ? rs.getString(1) : null;
+      }
+    }
+  }
+
+  /**
+   * The wire type code of a JDBC type, or of one of DOMAIN_TYPES. Wider numbers go as DOUBLE, large
+   * objects as the long types, anything else as text.
+   */
+  static int nqType(int jdbcType, String domain)
+  {
+    if (domain != null && DOMAIN_TYPES.containsKey(domain))
+      return DOMAIN_TYPES.get(domain);
+    switch (jdbcType)
+    {
+      case Types.BIT: return 0;
+      case Types.CHAR: case Types.NCHAR: return 1;
+      case Types.LONGVARCHAR: case Types.CLOB: case Types.NCLOB: return 3;
+      case Types.BINARY: return 4;
+      case Types.VARBINARY: return 5;
+      case Types.LONGVARBINARY: case Types.BLOB: return 6;
+      case Types.TINYINT: return 7;
+      case Types.SMALLINT: return 9;
+      case Types.INTEGER: return 11;
+      case Types.REAL: return 13;
+      case Types.FLOAT: case Types.DOUBLE: case Types.BIGINT: case Types.DECIMAL: case Types.NUMERIC: return 14;
+      case Types.DATE: return 18;
+      case Types.TIME: return 19;
+      case Types.TIMESTAMP: return 20;
+      case Types.TIMESTAMP_WITH_TIMEZONE: return 21;
+      case Types.BOOLEAN: return 24;
+      default: return 2;
+    }
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    if (args.length < 2)
+    {
+      System.err.println("Usage: BIServer port dataDir [keyStore keyStorePassword]");
+      return;
+    }
+    BIServer server = new BIServer(Integer.parseInt(args[0]), new File(args[1]), args.length > 3 ? args[2] : null,
+        args.length > 3 ? args[3] : null).start();
+    System.out.println("BI server stand-in listening on port " + server.getPort());
+    Thread.currentThread().join();
+  }
+}
