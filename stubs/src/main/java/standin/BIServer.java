@@ -418,9 +418,11 @@ public class BIServer
         statement = session.h2.prepareStatement(sql);
         describe(session.h2, statement.getMetaData(), outputs);
         ParameterMetaData parameters = statement.getParameterMetaData();
-        String types = "";
+        List<int[]> types = new ArrayList<int[]>();
         for (int i = 1; i <= parameters.getParameterCount(); i++)
-          types += parameters.getParameterType(i) + (parameters.isNullable(i) == ParameterMetaData.parameterNoNulls ? "N," : ",");
+          types.add(new int[] { parameters.getParameterType(i),
+              parameters.isNullable(i) == ParameterMetaData.parameterNoNulls ? 0 : 1, parameters.getPrecision(i),
+              parameters.getScale(i) });
         layInputs(types);
       }
       BlobUtil.toByteVector(out, new int[] { outputs.countField_, inputs.countField_ });
@@ -435,11 +437,11 @@ public class BIServer
       procedure = procedureId;
       sessionVariable = null;
       statement = null;
-      String types = "";
+      List<int[]> types = new ArrayList<int[]>();
       Object[] blanks = new Object[kinds.length()];
       for (int i = 0; i < kinds.length(); i++)
       {
-        types += (kinds.charAt(i) == 'I' ? Types.INTEGER : Types.VARCHAR) + (kinds.charAt(i) == 'S' ? "," : "N,");
+        types.add(new int[] { kinds.charAt(i) == 'I' ? Types.INTEGER : Types.VARCHAR, kinds.charAt(i) == 'S' ? 1 : 0, 0, 0 });
         blanks[i] = kinds.charAt(i) == 'I' ? (Object) 1 : "";
       }
       inputs = new NQRecordMetaData();
@@ -494,24 +496,25 @@ public class BIServer
     }
 
     /**
-     * Input parameters, all laid out at their alignment: a text value takes objectLength * 3 + 1
-     * bytes, then a short null indicator for each nullable one. Types come as "jdbcType[N],".
+     * Input parameters, each given as {jdbcType, nullable, precision, scale}, laid out at their
+     * alignment: a text value takes objectLength * 3 + 1 bytes. Then a short null indicator for
+     * each nullable one.
      */
-    void layInputs(String types)
+    void layInputs(List<int[]> types)
     {
       int offset = 0;
-      for (String type : types.split(","))
+      for (int[] type : types)
       {
-        if (type.isEmpty())
-          continue;
         FieldDescriptor desc = new FieldDescriptor();
-        desc.dataType_ = nqType(Integer.parseInt(type.replace("N", "")), null);
+        desc.dataType_ = nqType(type[0], null);
+        desc.decmalPrecision_ = type[2];
+        desc.scale_ = type[3];
         if (desc.dataType_ == 7 || desc.dataType_ == 8)
           desc.dataType_ = 9;
         if (desc.dataType_ == 3 || desc.dataType_ > 3 && desc.dataType_ < 7)
           desc.dataType_ = 2;
         desc.objectLength_ = desc.dataType_ <= 2 ? 256 : NQRecordMetaData.getByteLength(desc.dataType_, 0);
-        desc.isNullable_ = !type.endsWith("N");
+        desc.isNullable_ = type[1] == 1;
         desc.fieldName_ = desc.aliasName_ = "P" + (inputs.countField_ + 1);
         offset = NQRecordMetaData.getAlignmentBoundary(desc.dataType_, offset, false);
         desc.byteOffset_ = offset;

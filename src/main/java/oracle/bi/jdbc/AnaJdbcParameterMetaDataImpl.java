@@ -29,12 +29,12 @@ public class AnaJdbcParameterMetaDataImpl {
 
 	public int getPrecision(int colIndex) throws SQLException {
 		FieldDescriptor desc = nativeMetaData.getDesc(colIndex - 1);
-		return NQRecordMetaData.getSqlTypeFromNQType(desc.decmalPrecision_);
+		return desc.decmalPrecision_;
 	}
 
 	public int getScale(int colIndex) throws SQLException {
 		FieldDescriptor desc = nativeMetaData.getDesc(colIndex - 1);
-		return NQRecordMetaData.getSqlTypeFromNQType(desc.scale_);
+		return desc.scale_;
 	}
 
 	public int isNullable(int colIndex) throws SQLException {

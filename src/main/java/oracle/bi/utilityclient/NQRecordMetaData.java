@@ -91,10 +91,14 @@ public class NQRecordMetaData
   }
 
   /**
-   * Reads a record description: field count, record size, then each field.
+   * Reads a record description: field count, record size, then each field. It replaces what the
+   * metadata held, so a statement prepared again describes only its new fields.
    */
   public void readDescription(InputStream is) throws IOException
   {
+    fields_.clear();
+    countField_ = 0;
+    nullIndicatorCount_ = 0;
     int count = BlobUtil.readInt(is);
     binaryRecordSize_ = BlobUtil.readInt(is);
     for (int i = 0; i < count; i++)
