@@ -7,8 +7,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.sql.Connection;
@@ -25,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -37,9 +34,6 @@ import javax.net.ssl.SSLContext;
 
 import oracle.bi.jdbcclient.DataBlobUtil;
 import oracle.bi.rpc.BlobUtil;
-import oracle.bi.rpc.Message;
-import oracle.bi.rpc.MessageResponse;
-import oracle.bi.rpc.RpcEndPoint;
 import oracle.bi.utilityclient.NQRecordMetaData;
 import oracle.bi.utilityclient.NQRecordMetaData.FieldDescriptor;
 import oracle.bi.utilityclient.Security;
@@ -52,7 +46,7 @@ import oracle.bi.utilityclient.Security;
  *
  * Usage: BIServer port dataDir [keyStore keyStorePassword]; port 0 takes a free port.
  */
-public class BIServer
+public class BIServer extends RpcServer
 {
   private static final AtomicInteger DATABASES = new AtomicInteger();
   private static final Pattern SET_SESSION_VALUE = Pattern.compile(
@@ -71,18 +65,17 @@ public class BIServer
   private static final Map<String, Integer> DOMAIN_TYPES = Map.of("BIT_FLAG", 0, "UNSIGNED_TINYINT", 8,
       "UNSIGNED_SMALLINT", 10, "UNSIGNED_INTEGER", 12);
 
-  private final ServerSocket serverSocket;
   private final String databaseUrl;
   private final Properties users = new Properties();
   private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
   private final Map<Integer, Request> requests = new ConcurrentHashMap<Integer, Request>();
-  private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
   private final AtomicInteger ids = new AtomicInteger();
   private final List<String> ecids = new ArrayList<String>();
-  private Connection keeper;
+  private final Connection keeper;
 
   public BIServer(int port, File dataDir, String keyStore, String keyStorePassword) throws Exception
   {
+    super(serverSocketFactory(keyStore, keyStorePassword), port);
     databaseUrl = "jdbc:h2:mem:biserver" + DATABASES.incrementAndGet() + ";DB_CLOSE_DELAY=-1";
     keeper = DriverManager.getConnection(databaseUrl);
     File[] seeds = dataDir.listFiles((dir, name) -> name.endsWith(".sql"));
@@ -99,6 +92,13 @@ public class BIServer
     {
       users.load(in);
     }
+  }
+
+  /**
+   * Plain sockets, or TLS ones with the key store's key.
+   */
+  private static ServerSocketFactory serverSocketFactory(String keyStore, String keyStorePassword) throws Exception
+  {
     ServerSocketFactory factory = ServerSocketFactory.getDefault();
     if (keyStore != null)
     {
@@ -113,12 +113,7 @@ public class BIServer
       context.init(kmf.getKeyManagers(), null, null);
       factory = context.getServerSocketFactory();
     }
-    serverSocket = factory.createServerSocket(port);
-  }
-
-  public int getPort()
-  {
-    return serverSocket.getLocalPort();
+    return factory;
   }
 
   /**
@@ -129,110 +124,29 @@ public class BIServer
     return new ArrayList<String>(ecids);
   }
 
-  private synchronized void addEcid(String ecid)
+  synchronized void ecid(String ecid)
   {
     ecids.add(ecid);
   }
 
   public BIServer start()
   {
-    Thread acceptor = new Thread(() -> {
-      try
-      {
-        while (true)
-        {
-          Socket socket = serverSocket.accept();
-          socket.setTcpNoDelay(true);
-          sockets.add(socket);
-          Thread handler = new Thread(() -> new Handler(socket).serve(), "BIServer socket");
-          handler.setDaemon(true);
-          handler.start();
-        }
-      }
-      catch (IOException e)
-      {
-        // the server socket was closed
-      }
-    }, "BIServer " + getPort());
-    acceptor.setDaemon(true);
-    acceptor.start();
+    super.start();
     return this;
   }
 
-  /**
-   * Stops listening and drops every connection, as a node that goes down.
-   */
-  public void stop() throws IOException, SQLException
+  public void stop() throws Exception
   {
-    serverSocket.close();
-    for (Socket socket : sockets)
-      socket.close();
+    super.stop();
     for (Session session : sessions.values())
       session.h2.close();
     keeper.close();
   }
 
-  /** One client socket: reads frames and answers each request. */
-  private class Handler extends RpcEndPoint
-  {
-    Handler(Socket socket)
-    {
-      setSocket(socket);
-    }
-
-    void serve()
-    {
-      try
-      {
-        while (readRequest())
-        {
-          if (request.messageType == Message.kECID)
-          {
-            addEcid(BlobUtil.readString(new ByteArrayInputStream(request.getData())));
-            continue;
-          }
-          ByteArrayOutputStream out = new ByteArrayOutputStream();
-          try
-          {
-            answer(request.messageType, new ByteArrayInputStream(request.getData()), out);
-            response = new MessageResponse();
-          }
-          catch (Exception e)
-          {
-            out.reset();
-            BlobUtil.toByteVector(out, String.valueOf(e.getMessage()));
-            response = new MessageResponse(Message.kErrorResponse);
-          }
-          response.setData(out.toByteArray());
-          writeResponse();
-        }
-      }
-      catch (IOException e)
-      {
-        // the client went away
-      }
-      finally
-      {
-        sockets.remove(socket);
-        try
-        {
-          socket.close();
-        }
-        catch (IOException e)
-        {
-          // already closed
-        }
-      }
-    }
-  }
-
-  private void answer(int method, InputStream in, OutputStream out) throws Exception
+  void answer(int method, InputStream in, OutputStream out) throws Exception
   {
     switch (method)
     {
-      case Message.kIntroHandshake:
-      case Message.kHeartbeat:
-        return;
       case 1000:
         openSession(in, out);
         return;
