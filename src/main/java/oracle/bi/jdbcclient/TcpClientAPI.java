@@ -95,7 +95,8 @@ public class TcpClientAPI
   private synchronized ByteArrayInputStream call(int methodId, ByteArrayOutputStream payload) throws IOException
   {
     SocketPool4 pool = SocketPool4.get();
-    int key = (machineName_ + ":" + serverService_).hashCode();
+    // Sockets made by different factories (plain, or TLS with other stores) never share a pool.
+    int key = (machineName_ + ":" + serverService_ + ":" + System.identityHashCode(socketFactory_)).hashCode();
     ServerRpcClient4 client = pool.getFreeRpcClient(machineName_, serverService_, socketFactory_, key,
         nqsDSN_.getRpcClientExpirationTime(), nqsDSN_.getMaxRpcClientCreateAttempts(),
         nqsDSN_.getMaxRpcClientCount(), nqsDSN_.getMaxHeartbeatAttempts(), nqsDSN_.getHeartbeatInterval(),

@@ -6,7 +6,10 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.KeyManager;
@@ -22,11 +25,27 @@ import javax.net.ssl.X509TrustManager;
  */
 public class SSL
 {
+  private static final Map<List<Object>, SocketFactory> FACTORIES = new HashMap<List<Object>, SocketFactory>();
+
   /**
    * A factory whose sockets present the key store's key, if one is named, and trust either any
-   * server or only the certificates in the trust store.
+   * server or only the certificates in the trust store. The same settings give the same factory,
+   * so their connections share one socket pool.
    */
-  public static SocketFactory getSocketFactory(String keyFileName, String keyPassword, boolean trustAnyServer,
+  public static synchronized SocketFactory getSocketFactory(String keyFileName, String keyPassword,
+      boolean trustAnyServer, String trustFileName, String trustPassword) throws IOException, GeneralSecurityException
+  {
+    List<Object> settings = Arrays.asList(keyFileName, keyPassword, trustAnyServer, trustFileName, trustPassword);
+    SocketFactory factory = FACTORIES.get(settings);
+    if (factory == null)
+    {
+      factory = newSocketFactory(keyFileName, keyPassword, trustAnyServer, trustFileName, trustPassword);
+      FACTORIES.put(settings, factory);
+    }
+    return factory;
+  }
+
+  private static SocketFactory newSocketFactory(String keyFileName, String keyPassword, boolean trustAnyServer,
       String trustFileName, String trustPassword) throws IOException, GeneralSecurityException
   {
     KeyManager[] keyManagers = null;
