@@ -54,6 +54,19 @@ class DateField extends AbstractDateField
   }
 
   /**
+   * The value as a java.sql.Date, as JDBC gives a DATE column.
+   */
+  public Object getObject()
+  {
+    return data == null ? null : new Date(((java.util.Date) data).getTime());
+  }
+
+  public String getString()
+  {
+    return data == null ? null : getObject().toString();
+  }
+
+  /**
    * Return a a SQL string representation of the field i.e.
    * CAST (TIMESTAMP + YYYY-MM-DD hh:mm:ss.zzz + AS DATE)
    * @return String SQL value string  

@@ -83,15 +83,17 @@ class Record
   }
 
   /**
-   * Per field: the null flag, whether a value follows, then the value as the field writes it.
+   * Per field: the null flag, whether a value follows, then the value as the field writes it. A
+   * null field has no value to write.
    */
   public void writeRecord(RandomAccessFile out) throws IOException
   {
     for (int i = 0; i < fields.length; i++)
     {
+      boolean hasValue = !nulls[i] && fields[i].data != null;
       out.writeBoolean(nulls[i]);
-      out.writeBoolean(fields[i].data != null);
-      if (fields[i].data != null)
+      out.writeBoolean(hasValue);
+      if (hasValue)
         fields[i].writeObject(out);
     }
   }

@@ -42,6 +42,8 @@ class QueryTest
       assertEquals(12345.67, rs.getDouble("C_DECIMAL"));
       assertEquals(9000000000L, rs.getLong("C_BIGINT"));
       assertEquals("2024-02-29", rs.getDate("C_DATE").toString());
+      assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getObject("C_DATE"));
+      assertEquals("2024-02-29", rs.getString("C_DATE"));
       assertEquals("13:45:30", rs.getTime("C_TIME").toString());
       assertEquals(Timestamp.valueOf("2024-02-29 13:45:30.123"), rs.getTimestamp("C_TIMESTAMP"));
       assertEquals(Timestamp.valueOf("2024-02-29 13:45:30.123"), rs.getObject("C_TIMESTAMP"));
