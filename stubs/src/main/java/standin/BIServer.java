@@ -177,45 +177,20 @@ public class BIServer extends RpcServer
         return;
       }
       case 1011:
-      {
-        Request request = request(in);
-        if (BlobUtil.readInt(in) == 8)
-          request.queryTimeout = BlobUtil.readInt(in);
-        return;
-      }
       case 1012:
-        request(in).prepareQuery(BlobUtil.readString(in), out);
-        return;
       case 1013:
-        request(in).prepareProcedure(BlobUtil.readInt(in), out);
-        return;
       case 1014:
-        request(in).outputs.writeDescription(out);
-        return;
       case 1015:
-        request(in).inputs.writeDescription(out);
-        return;
       case 1016:
-      {
-        Request request = request(in);
-        BlobUtil.readInt(in);
-        byte[] record = new byte[BlobUtil.readInt(in)];
-        BlobUtil.readBytes(in, record);
-        request.execute(record);
-        BlobUtil.toByteVector(out, 0);
-        return;
-      }
       case 1017:
-      {
-        Request request = request(in);
-        request.fetch(BlobUtil.readInt(in), out);
-        return;
-      }
       case 1018:
       {
-        Request request = requests.get(BlobUtil.readInt(in));
+        int id = BlobUtil.readInt(in);
+        Request request = requests.get(id);
         if (request != null)
-          request.closeCursor(BlobUtil.readBoolean(in));
+          request.answer(method, in, out);
+        else if (method != 1018)
+          throw new IOException("No request " + id);
         return;
       }
       case 1019:
@@ -262,15 +237,6 @@ public class BIServer extends RpcServer
     return session;
   }
 
-  private Request request(InputStream in) throws IOException
-  {
-    int id = BlobUtil.readInt(in);
-    Request request = requests.get(id);
-    if (request == null)
-      throw new IOException("No request " + id);
-    return request;
-  }
-
   private static class Session
   {
     final int id;
@@ -307,6 +273,47 @@ public class BIServer extends RpcServer
     {
       this.session = session;
       this.id = id;
+    }
+
+    /**
+     * The calls on one request, one at a time; closing the cursor of a request already closed is
+     * no error.
+     */
+    synchronized void answer(int method, InputStream in, OutputStream out) throws Exception
+    {
+      switch (method)
+      {
+        case 1011:
+          if (BlobUtil.readInt(in) == 8)
+            queryTimeout = BlobUtil.readInt(in);
+          return;
+        case 1012:
+          prepareQuery(BlobUtil.readString(in), out);
+          return;
+        case 1013:
+          prepareProcedure(BlobUtil.readInt(in), out);
+          return;
+        case 1014:
+          outputs.writeDescription(out);
+          return;
+        case 1015:
+          inputs.writeDescription(out);
+          return;
+        case 1016:
+        {
+          BlobUtil.readInt(in);
+          byte[] record = new byte[BlobUtil.readInt(in)];
+          BlobUtil.readBytes(in, record);
+          execute(record);
+          BlobUtil.toByteVector(out, 0);
+          return;
+        }
+        case 1017:
+          fetch(BlobUtil.readInt(in), out);
+          return;
+        default:
+          closeCursor(BlobUtil.readBoolean(in));
+      }
     }
 
     void prepareQuery(String sql, OutputStream out) throws Exception
@@ -528,7 +535,7 @@ public class BIServer extends RpcServer
       block.writeTo(out);
     }
 
-    void closeCursor(boolean cancel) throws SQLException
+    synchronized void closeCursor(boolean cancel) throws SQLException
     {
       if (cancel && statement != null)
         statement.cancel();
