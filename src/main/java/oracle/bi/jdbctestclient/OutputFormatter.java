@@ -74,7 +74,7 @@ public class OutputFormatter extends SimpleFormatter {
 				case Types.BINARY:
 				case Types.VARBINARY:
 				case Types.LONGVARBINARY:
-					formats[colIndex - 1] = "%-" + colWidth + "X";
+					formats[colIndex - 1] = "%-" + colWidth + "s";
 					break;
 				case Types.CHAR:
 				case Types.VARCHAR: 

@@ -16,9 +16,10 @@ import standin.BIServer;
 class JDBCCmdTest
 {
   /**
-   * Runs JDBCCmd in its own process, since it ends with System.exit, and returns what it printed.
+   * Runs JDBCCmd in its own process, since it ends with System.exit, in the given folder, and
+   * returns what it printed.
    */
-  private static String run(String... args) throws Exception
+  private static String run(Path dir, String... args) throws Exception
   {
     String[] command = new String[args.length + 4];
     command[0] = Path.of(System.getProperty("java.home"), "bin", "java").toString();
@@ -26,7 +27,7 @@ class JDBCCmdTest
     command[2] = System.getProperty("java.class.path");
     command[3] = JDBCCmd.class.getName();
     System.arraycopy(args, 0, command, 4, args.length);
-    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+    Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
     String output = new String(process.getInputStream().readAllBytes());
     assertEquals(0, process.waitFor());
     return output;
@@ -39,7 +40,8 @@ class JDBCCmdTest
     try
     {
       String url = "jdbc:oraclebi://localhost:" + server.getPort() + "/USER=admin;PASSWORD=admin123;";
-      run("-s", "stubs/data/sample", "-u", url, "-o", out.toString(), "-T");
+      String sample = new File("stubs/data/sample").getAbsolutePath();
+      run(out, "-s", sample, "-u", url, "-o", out.toString(), "-T");
       String text = Files.readString(out.resolve("employees.out"));
       assertTrue(text.contains("EMPLOYEES.NAME"));
       assertTrue(text.contains("Carol"));
@@ -48,11 +50,17 @@ class JDBCCmdTest
       assertTrue(text.contains("NO_SUCH_TABLE"));
       assertTrue(text.contains("Encountered 1 errors"));
 
-      run("-s", "stubs/data/sample/employees.sql", "-u", url, "-o", out.toString(), "-q");
+      run(out, "-s", sample + "/employees.sql", "-u", url, "-o", out.toString(), "-q");
       text = Files.readString(out.resolve("employees.out"));
       assertFalse(text.contains("Carol"));
       assertTrue(text.contains("Row count: 4"));
       assertFalse(text.contains("Clock time:"));
+
+      Files.writeString(out.resolve("all.sql"), "SELECT * FROM ALL_TYPES;\n");
+      run(out, "-s", out.resolve("all.sql").toString(), "-u", url, "-o", out.toString());
+      text = Files.readString(out.resolve("all.out"));
+      assertTrue(text.contains("Row count: 2"), text);
+      assertTrue(text.contains("Encountered 0 errors"));
     }
     finally
     {
@@ -63,6 +71,6 @@ class JDBCCmdTest
   @Test
   void withoutSourceOrUrlItPrintsTheUsage() throws Exception
   {
-    assertTrue(run("-u", "jdbc:oraclebi://localhost:1/").contains("REQUIRED:"));
+    assertTrue(run(Path.of("."), "-u", "jdbc:oraclebi://localhost:1/").contains("REQUIRED:"));
   }
 }
