@@ -156,14 +156,15 @@ public class SocketPool4 {
 
 		private synchronized void openAdminWorkers() {
 			if (!isOpen_) {
-				heartBeat_ = new Timer();
+				heartBeat_ = new Timer(true);
 				// The first beat fires one period after opening, then every period. Each pool owns
-				// its two timer threads until closeAdminWorkers cancels them.
+				// its two timer threads until closeAdminWorkers cancels them; they are daemons, so
+				// they do not keep the application's JVM running.
 				heartBeat_.scheduleAtFixedRate(new HeartBeatTask(
 						missHeartBeat_, heartbeatRpc_, this),
 						secondsPerHeartBeat_, secondsPerHeartBeat_);
 
-				idleTimeOutEnforcer_ = new Timer();
+				idleTimeOutEnforcer_ = new Timer(true);
 				idleTimeOutEnforcer_.scheduleAtFixedRate(
 						new IdleTimeOutEnforcer(this), expirationTime,
 						expirationTime);

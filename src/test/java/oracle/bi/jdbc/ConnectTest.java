@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +30,27 @@ class ConnectTest
     Connection conn = DriverManager.getConnection(StandIn.url(""), info);
     conn.close();
     assertTrue(conn.isClosed());
+  }
+
+  /**
+   * A JDBC program: connects to the port given, reads a row and ends.
+   */
+  public static void main(String[] args) throws Exception
+  {
+    try (Connection conn = DriverManager.getConnection("jdbc:oraclebi://localhost:" + args[0] + "/USER=admin;PASSWORD=admin123;"))
+    {
+      conn.createStatement().executeQuery("SELECT 1").next();
+    }
+  }
+
+  @Test
+  void aProgramEndsWhenItsWorkIsDone() throws Exception
+  {
+    Process program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+        System.getProperty("java.class.path"), ConnectTest.class.getName(), "" + StandIn.server().getPort())
+        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+    assertTrue(program.waitFor(30, TimeUnit.SECONDS));
+    assertEquals(0, program.exitValue());
   }
 
   @Test

@@ -46,7 +46,7 @@ public class NodeFinder {
     factory = f;
     for (int i = 0; i < clusterNodes.length; i++) {
       // One Timer per node gives each query its own thread, so all nodes are asked at once.
-      Timer timer = new Timer();
+      Timer timer = new Timer(true);
       // A non-numeric port throws NumberFormatException out of the constructor.
       timer.schedule(new CCSClientThread(clusterNodes[i].hostname, Integer.parseInt(clusterNodes[i].port), f, socketTimeout), 0);
     }
