@@ -130,20 +130,21 @@ class ClusterTest
   @Test
   void aMissedHeartbeatFailsOverOnTheNextRequest() throws Exception
   {
-    try (Connection conn = connect("HEARTBEATINTERVAL=1;MAXHEARTBEATATTEMPTS=1;");
-         Connection single = DriverManager.getConnection("jdbc:oraclebi://localhost:" + first.getPort()
-             + "/USER=admin;PASSWORD=admin123;HEARTBEATINTERVAL=1;MAXHEARTBEATATTEMPTS=1;"))
+    String heartbeat = "HEARTBEATINTERVAL=1;MAXHEARTBEATATTEMPTS=1;";
+    try (Connection conn = connect(heartbeat))
     {
       String node = query(conn, "SELECT DATABASE()");
       BIServer holder = node.equals(databaseOf(first)) ? first : second;
-      holder.stop();
-      if (holder != first)
-        first.stop();
-      for (int i = 0; i < 100 && !(((AnaJdbcConnection) conn).isHeartbeatDown() && ((AnaJdbcConnection) single).isHeartbeatDown()); i++)
-        Thread.sleep(100);
-      assertNotEquals(node, query(conn, "SELECT DATABASE()"));
-      SQLException e = assertThrows(SQLException.class, single::createStatement);
-      assertTrue(e.getMessage().startsWith("Unable to connect to port " + first.getPort()), e.getMessage());
+      try (Connection single = DriverManager.getConnection(
+          "jdbc:oraclebi://localhost:" + holder.getPort() + "/USER=admin;PASSWORD=admin123;" + heartbeat))
+      {
+        holder.stop();
+        for (int i = 0; i < 100 && !(((AnaJdbcConnection) conn).isHeartbeatDown() && ((AnaJdbcConnection) single).isHeartbeatDown()); i++)
+          Thread.sleep(100);
+        assertNotEquals(node, query(conn, "SELECT DATABASE()"));
+        SQLException e = assertThrows(SQLException.class, single::createStatement);
+        assertTrue(e.getMessage().startsWith("Unable to connect to port " + holder.getPort()), e.getMessage());
+      }
     }
   }
 
