@@ -52,7 +52,7 @@ public class BIServer extends RpcServer
   private static final Pattern SET_SESSION_VALUE = Pattern.compile(
       "\\s*call\\s+NQSSetSessionValue\\s*\\(\\s*'(.*)'\\s*\\)\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
   private static final Pattern VARIABLE = Pattern.compile(
-      "\\s*(?:variable\\s+)?([A-Za-z_][A-Za-z0-9_.]*)\\s*=\\s*('(?:[^']|'')*'|[^;]*)\\s*;?", Pattern.CASE_INSENSITIVE);
+      "\\s*(?:variable\\s+)?([A-Za-z_][A-Za-z0-9_]*)\\s*=\\s*('(?:[^']|'')*'|[^;]*)\\s*;?", Pattern.CASE_INSENSITIVE);
   /**
    * Procedure ids of the driver's table, and the inputs each takes: S text or null, T text, I int.
    * The nullable ones come first, so their null indicators line up with their positions.
@@ -151,8 +151,13 @@ public class BIServer extends RpcServer
         openSession(in, out);
         return;
       case 1001:
-        sessions.remove(BlobUtil.readInt(in)).close();
+      {
+        Session session = session(in);
+        sessions.remove(session.id);
+        requests.values().removeIf(request -> request.session == session);
+        session.h2.close();
         return;
+      }
       case 1002:
       {
         Session session = session(in);
@@ -197,7 +202,7 @@ public class BIServer extends RpcServer
       {
         Request request = requests.remove(BlobUtil.readInt(in));
         if (request != null)
-          request.closeCursor(false);
+          request.close();
         return;
       }
       default:
@@ -246,11 +251,6 @@ public class BIServer extends RpcServer
     {
       this.id = id;
       this.h2 = h2;
-    }
-
-    void close() throws SQLException
-    {
-      h2.close();
     }
   }
 
@@ -318,7 +318,7 @@ public class BIServer extends RpcServer
 
     void prepareQuery(String sql, OutputStream out) throws Exception
     {
-      closeCursor(false);
+      close();
       outputs = new NQRecordMetaData();
       inputs = new NQRecordMetaData();
       procedure = -1;
@@ -351,13 +351,12 @@ public class BIServer extends RpcServer
 
     void prepareProcedure(int procedureId, OutputStream out) throws Exception
     {
-      closeCursor(false);
+      close();
       String kinds = PROCEDURE_INPUTS.get(procedureId);
       if (kinds == null)
         throw new SQLException("Unknown procedure " + procedureId);
       procedure = procedureId;
       sessionVariable = null;
-      statement = null;
       List<int[]> types = new ArrayList<int[]>();
       Object[] blanks = new Object[kinds.length()];
       for (int i = 0; i < kinds.length(); i++)
@@ -533,6 +532,17 @@ public class BIServer extends RpcServer
         block.write(records.get(next++));
       BlobUtil.toByteVector(out, block.size());
       block.writeTo(out);
+    }
+
+    /**
+     * Ends what was prepared: the records and the H2 statement.
+     */
+    synchronized void close() throws SQLException
+    {
+      closeCursor(false);
+      if (statement != null)
+        statement.close();
+      statement = null;
     }
 
     synchronized void closeCursor(boolean cancel) throws SQLException
