@@ -664,7 +664,7 @@ public class BIServer extends RpcServer
         desc.dataType_ = nqType(md.getColumnType(i), domain(h2, md, i));
         desc.decmalPrecision_ = md.getPrecision(i);
         desc.scale_ = md.getScale(i);
-        desc.objectLength_ = Math.max(1, Math.min(md.getPrecision(i), desc.dataType_ == 3 || desc.dataType_ == 6 ? 65536 : 4000));
+        desc.objectLength_ = Math.max(1, Math.min(md.getPrecision(i), 4000));
         desc.isNullable_ = md.isNullable(i) != ResultSetMetaData.columnNoNulls;
         String table = md.getTableName(i);
         desc.fieldName_ = (table == null || table.isEmpty() ? "" : table + ".") + md.getColumnName(i);

@@ -104,7 +104,6 @@ public class TcpClientAPI
     try
     {
       pool.addServerFailureObserver(key, observer_);
-      client.resetOutput();
       client.SetOutputStream(payload);
       client.callRPC(methodId);
       input_ = client.getInputStream();
