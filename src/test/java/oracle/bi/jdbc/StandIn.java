@@ -3,7 +3,6 @@ package oracle.bi.jdbc;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 
 import standin.BIServer;
 
