@@ -41,20 +41,20 @@ abstract class AbstractDateField extends Field {
 	}
 
 	public java.sql.Date getDate(Calendar cal) throws TypeConversionError {
-		// Reads the raw value first, then converts it to the calendar's time zone. A null field
-		// stays null.
+		// Reads the raw value first, then takes its wall-clock reading in the calendar's time zone.
+		// A null field stays null.
 		Timestamp ts = getTimestamp();
-		return (ts == null) ? null : new java.sql.Date(convertToTimeZone(ts.getTime(), cal.getTimeZone()));
+		return (ts == null) ? null : new java.sql.Date(convertFromTimeZone(ts.getTime(), cal.getTimeZone()));
 	}
 
 	public Time getTime(Calendar cal) throws TypeConversionError {
 		Timestamp ts = getTimestamp();
-		return (ts == null) ? null : new Time(convertToTimeZone(ts.getTime(), cal.getTimeZone()));
+		return (ts == null) ? null : new Time(convertFromTimeZone(ts.getTime(), cal.getTimeZone()));
 	}
 
 	public Timestamp getTimestamp(Calendar cal) throws TypeConversionError {
 		Timestamp ts = getTimestamp();
-		return (ts == null) ? null : new Timestamp(convertToTimeZone(ts.getTime(), cal.getTimeZone()));
+		return (ts == null) ? null : new Timestamp(convertFromTimeZone(ts.getTime(), cal.getTimeZone()));
 	}
 
 	void writeObject(DataOutput out) throws IOException {

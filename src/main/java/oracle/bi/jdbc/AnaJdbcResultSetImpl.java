@@ -213,6 +213,8 @@ public class AnaJdbcResultSetImpl {
 		if (!buffer.isScrollable())
 			throw new SQLException("Invalid operation on a forward-only resultset.");
 
+		// Row 1 is fetched first when nothing is buffered yet, as absolute(1) does.
+		fetchMoreRows(1 - buffer.getTotalRows());
 		buffer.gotoRow(1);
 		currentRow = buffer.getCurrentRow();
 		return (currentRow != null);
@@ -715,7 +717,8 @@ public class AnaJdbcResultSetImpl {
 	 */	
 	public final boolean isAfterLast() throws SQLException {
 		// The cursor is after the last row when there is no current row but the position is not 0.
-		return (null == currentRow) && (0 != buffer.getRowNum());
+		// A result with no rows has no position after its last row.
+		return (null == currentRow) && (0 != buffer.getRowNum()) && buffer.getTotalRows() > 0;
 	}
 	
 	/**
@@ -725,8 +728,11 @@ public class AnaJdbcResultSetImpl {
 	 * Retrieves whether the cursor is before the first row in this ResultSet object. 
 	 * }
 	 */
-	public final boolean isBeforeFirst() throws SQLException {
-		return 0 == buffer.getRowNum();
+	public final synchronized boolean isBeforeFirst() throws SQLException {
+		// One row is fetched when none is buffered, since a result with no rows is never before
+		// its first row.
+		fetchMoreRows(1 - buffer.getTotalRows());
+		return 0 == buffer.getRowNum() && buffer.getTotalRows() > 0;
 	}
 	
 	/**
@@ -751,11 +757,11 @@ public class AnaJdbcResultSetImpl {
 	 */
 	public final synchronized boolean isLast() throws SQLException {
 		// A buffered next row settles the answer without a round trip. Otherwise one more fetch
-		// decides, and the result is true only once the server has no more rows.
+		// decides: the result is true only on a current row that no fetched row follows.
 		if (buffer.hasNextRow()) return false;
 
 		fetchMoreRows(1);
-		return fetchedAll;
+		return currentRow != null && !buffer.hasNextRow();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package oracle.bi.jdbc;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import oracle.bi.utilityclient.NQRecordMetaData;
 
@@ -108,8 +109,8 @@ public class AnaJdbcResultSetMetaDataImpl
    */
   public boolean isAutoIncrement(int colIndex) throws SQLException
   {
-	  //TODO: return meangingful in the future
-	  return true;
+	  // The server has no auto-increment columns.
+	  return false;
   }
   /**
    * @param colIndex
@@ -183,8 +184,24 @@ public class AnaJdbcResultSetMetaDataImpl
    */
   public String getColumnClassName(int colIndex) throws SQLException
   {
-	  //TODO: For non-builtin object, there is no specific class available object
-	  return null;
+	  // The class of what getObject returns, after the field classes that Record picks per type.
+	  switch (getColumnType(colIndex))
+	  {
+	    case Types.BIT:
+	    case Types.TINYINT:
+	    case Types.BOOLEAN: return Byte.class.getName();
+	    case Types.SMALLINT: return Short.class.getName();
+	    case Types.INTEGER: return Integer.class.getName();
+	    case Types.REAL: return Float.class.getName();
+	    case Types.DOUBLE: return Double.class.getName();
+	    case Types.BINARY:
+	    case Types.VARBINARY:
+	    case Types.LONGVARBINARY: return byte[].class.getName();
+	    case Types.DATE: return java.sql.Date.class.getName();
+	    case Types.TIME: return java.sql.Time.class.getName();
+	    case Types.TIMESTAMP: return java.sql.Timestamp.class.getName();
+	    default: return String.class.getName();
+	  }
   }
   /**
    * @param colIndex
@@ -222,7 +239,8 @@ public class AnaJdbcResultSetMetaDataImpl
 	  return null;
   }
   /**
-   * Returns the part of the column name before the first dot.
+   * Returns the part of the column name before the first dot, or "" for a name without one,
+   * such as an expression's.
    *
    * @param colIndex
    *   The 1-based index of the column in question.
@@ -232,6 +250,6 @@ public class AnaJdbcResultSetMetaDataImpl
 	  NQRecordMetaData.FieldDescriptor desc= recordMetaData.getDesc(colIndex-1);
 	  String columnName = desc.fieldName_;
 	  String twoPartNames[] = columnName.split("\\.");
-	  return twoPartNames[0];
+	  return twoPartNames.length > 1 ? twoPartNames[0] : "";
   }
 }

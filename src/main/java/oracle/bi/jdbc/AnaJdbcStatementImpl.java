@@ -288,9 +288,11 @@ public class AnaJdbcStatementImpl
 	 */
 	public synchronized void close() throws SQLException
 	{
-		// Statements never opened or already closed are skipped; a statement in ERROR still goes
-		// through internal_close.
-		if (requestStatus >= OPENED && requestStatus != CLOSED)
+		// A statement never opened is only marked closed; one already closed is skipped; a
+		// statement in ERROR still goes through internal_close.
+		if (requestStatus < OPENED)
+			requestStatus = CLOSED;
+		else if (requestStatus != CLOSED)
 		{
 			try
 			{
@@ -427,11 +429,10 @@ public class AnaJdbcStatementImpl
 			throw new SQLException("Value of query timeout is negative.");
 		}
 		queryTimeout = timeout;
-		// A zero timeout is only stored. A positive one is sent now only while a request is
-		// OPENED, PREPARED or EXECUTED; otherwise internal_openRequest sends it when the next
-		// request opens.
-		if ((queryTimeout > 0) && (requestStatus >= OPENED)
-				&& (requestStatus < CANCELED))
+		// Sent now, zero included, while a request is OPENED, PREPARED or EXECUTED, so a zero
+		// ends an earlier limit; otherwise internal_openRequest sends a positive one when the
+		// next request opens.
+		if ((requestStatus >= OPENED) && (requestStatus < CANCELED))
 		{
 			try
 			{
@@ -678,6 +679,9 @@ public class AnaJdbcStatementImpl
 		{
 			// Fail over first if the heartbeat reports the connection down
 			heartbeatReconnect();
+			// The previous result set is closed, so getResultSet below builds the new query's one.
+			if (resultSet != null)
+				resultSet.close();
 
 			// The order is required: prepare needs an open request, and execute accepts only
 			// PREPARED. Opening is skipped when a request is already live.

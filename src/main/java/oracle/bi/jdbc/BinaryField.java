@@ -24,7 +24,8 @@ class BinaryField extends Field implements Blob
 
     public Blob getBlob() throws TypeConversionError
     {
-        return this;
+        // A Blob of its own, so it keeps this row's bytes when a scrollable result refills the field.
+        return new BinaryField((byte[])data);
     }
 
     public byte[] getBytes() throws TypeConversionError
@@ -154,27 +155,27 @@ class BinaryField extends Field implements Blob
 
     /**
      * Retrieve length bytes starting at position in the BLOB value
-     * that this Blob object designates.  Note that this starts with 0.
+     * that this Blob object designates.  Note that this starts with 1.
      */
     public byte[] getBytes(long pos, int length) throws SQLException
     {
-        // Positions start at 0, and the result is always exactly length bytes long. With 5 stored
-        // bytes, pos 3 and length 4, the result holds bytes 3 and 4 followed by two zeros. A pos
+        // Positions start at 1, and the result is always exactly length bytes long. With 5 stored
+        // bytes, pos 4 and length 4, the result holds bytes 4 and 5 followed by two zeros. A pos
         // past the end gives all zeros.
         byte[] output = new byte[length];
 
         byte[] byteData = (byte[])data;
 
-        if (pos >= byteData.length)
+        if (pos > byteData.length)
         {
             // The requested portion exceeds the data range
             length = byteData.length;
         }
 
         // Stops at the end of the stored data, so reading never goes past the array.
-        for (long i = 0; i < length && pos + i < byteData.length; i++)
+        for (long i = 0; i < length && pos - 1 + i < byteData.length; i++)
         {
-            output[(int)i] = byteData[(int)(pos + i)];
+            output[(int)i] = byteData[(int)(pos - 1 + i)];
         }
 
         return output;

@@ -44,7 +44,7 @@ class DoubleField extends NumberField
   {
     // The value is compared through longValue, which truncates: 127.9 becomes 127 and passes,
     // while 200.0 becomes 200 and throws "Numeric Overflow".
-    if(((Number)data).longValue() > Byte.MAX_VALUE)
+    if(((Number)data).longValue() > Byte.MAX_VALUE || ((Number)data).longValue() < Byte.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).byteValue());
@@ -58,7 +58,7 @@ class DoubleField extends NumberField
    */
   public short getShort() throws SQLException
   {
-    if(((Number)data).longValue() > Short.MAX_VALUE)
+    if(((Number)data).longValue() > Short.MAX_VALUE || ((Number)data).longValue() < Short.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).shortValue());
@@ -72,7 +72,7 @@ class DoubleField extends NumberField
    */
   public int getInt() throws SQLException
   {
-    if(((Number)data).longValue() > Integer.MAX_VALUE)
+    if(((Number)data).longValue() > Integer.MAX_VALUE || ((Number)data).longValue() < Integer.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).intValue());
@@ -88,7 +88,7 @@ class DoubleField extends NumberField
   {
     // The comparison is done in double, since a long cannot hold the values being tested: 1e19
     // exceeds about 9.22e18 and throws.
-    if(((Number)data).doubleValue() > Long.MAX_VALUE)
+    if(((Number)data).doubleValue() > Long.MAX_VALUE || ((Number)data).doubleValue() < Long.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).longValue());
@@ -103,7 +103,7 @@ class DoubleField extends NumberField
   public float getFloat() throws SQLException
   {
     // Above Float.MAX_VALUE, about 3.4e38, the cast would give Infinity, so 1e39 throws instead.
-    if(((Number)data).doubleValue() > Float.MAX_VALUE)
+    if(((Number)data).doubleValue() > Float.MAX_VALUE || ((Number)data).doubleValue() < -Float.MAX_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).floatValue());

@@ -54,7 +54,7 @@ class FloatField extends NumberField
   {
     // The value is compared through longValue after truncation: 127.5 passes as 127, while 300.0
     // throws "Numeric Overflow".
-    if(((Number)data).longValue() > Byte.MAX_VALUE)
+    if(((Number)data).longValue() > Byte.MAX_VALUE || ((Number)data).longValue() < Byte.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).byteValue());
@@ -68,7 +68,7 @@ class FloatField extends NumberField
    */
   public short getShort() throws SQLException
   {
-    if(((Number)data).longValue() > Short.MAX_VALUE)
+    if(((Number)data).longValue() > Short.MAX_VALUE || ((Number)data).longValue() < Short.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).shortValue());
@@ -82,7 +82,7 @@ class FloatField extends NumberField
    */
   public int getInt() throws SQLException
   {
-    if(((Number)data).longValue() > Integer.MAX_VALUE)
+    if(((Number)data).longValue() > Integer.MAX_VALUE || ((Number)data).longValue() < Integer.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).intValue());
@@ -98,7 +98,7 @@ class FloatField extends NumberField
   {
     // The comparison is done in double: a float can reach about 3.4e38, far above Long.MAX_VALUE,
     // so 1e20 throws.
-    if(((Number)data).doubleValue() > Long.MAX_VALUE)
+    if(((Number)data).doubleValue() > Long.MAX_VALUE || ((Number)data).doubleValue() < Long.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).longValue());

@@ -52,7 +52,7 @@ class IntegerField extends NumberField
   public byte getByte() throws SQLException
   {
     // For example, 300 exceeds Byte.MAX_VALUE and throws "Numeric Overflow".
-    if(((Number)data).longValue() > Byte.MAX_VALUE)
+    if(((Number)data).longValue() > Byte.MAX_VALUE || ((Number)data).longValue() < Byte.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).byteValue());
@@ -66,7 +66,7 @@ class IntegerField extends NumberField
    */
   public short getShort() throws SQLException
   {
-    if(((Number)data).longValue() > Short.MAX_VALUE)
+    if(((Number)data).longValue() > Short.MAX_VALUE || ((Number)data).longValue() < Short.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     else
       return (((Number)data).shortValue());

@@ -21,7 +21,7 @@ class ShortField extends NumberField
 
   public byte getByte() throws SQLException
   {
-    if (((Number) data).longValue() > Byte.MAX_VALUE)
+    if (((Number) data).longValue() > Byte.MAX_VALUE || ((Number) data).longValue() < Byte.MIN_VALUE)
       throw new SQLException("Numeric Overflow");
     return ((Number) data).byteValue();
   }

@@ -30,17 +30,26 @@ class StringField extends Field
 
   public byte getByte() throws SQLException
   {
-    return (byte) getLong();
+    long value = getLong();
+    if (value > Byte.MAX_VALUE || value < Byte.MIN_VALUE)
+      throw new SQLException("Numeric Overflow");
+    return (byte) value;
   }
 
   public short getShort() throws SQLException
   {
-    return (short) getLong();
+    long value = getLong();
+    if (value > Short.MAX_VALUE || value < Short.MIN_VALUE)
+      throw new SQLException("Numeric Overflow");
+    return (short) value;
   }
 
   public int getInt() throws SQLException
   {
-    return (int) getLong();
+    long value = getLong();
+    if (value > Integer.MAX_VALUE || value < Integer.MIN_VALUE)
+      throw new SQLException("Numeric Overflow");
+    return (int) value;
   }
 
   public long getLong() throws SQLException

@@ -38,6 +38,17 @@ class FieldTest
   }
 
   @Test
+  void valuesBelowTheRangeOverflowToo()
+  {
+    assertEquals("Numeric Overflow", assertThrows(SQLException.class, () -> new ShortField((short) -300).getByte()).getMessage());
+    assertThrows(SQLException.class, () -> new IntegerField(-70000).getShort());
+    assertThrows(SQLException.class, () -> new DoubleField(-1e10).getInt());
+    assertThrows(SQLException.class, () -> new FloatField(-1e20f).getLong());
+    assertThrows(SQLException.class, () -> new StringField("3000000000").getInt());
+    assertThrows(SQLException.class, () -> new StringField("-200").getByte());
+  }
+
+  @Test
   void valuesBecomeSqlLiterals()
   {
     assertEquals("'O''Brien'", new StringField("O'Brien").getSQLValueString());

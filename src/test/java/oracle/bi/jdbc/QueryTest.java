@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Instant;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +31,7 @@ class QueryTest
       assertTrue(rs.getBoolean("C_BIT"));
       assertEquals("chars", rs.getString("C_CHAR").trim());
       assertEquals("varying text", rs.getString("C_VARCHAR"));
-      assertEquals("long text", new String(rs.getBlob("C_LONGVARCHAR").getBytes(0, 9)));
+      assertEquals("long text", new String(rs.getBlob("C_LONGVARCHAR").getBytes(1, 9)));
       assertArrayEquals(new byte[] { 1, 2, 3, 4 }, rs.getBytes("C_BINARY"));
       assertArrayEquals(new byte[] { 10, 11, 12 }, rs.getBytes("C_VARBINARY"));
       assertEquals(4, rs.getBlob("C_LONGVARBINARY").length());
@@ -82,6 +86,51 @@ class QueryTest
       assertEquals(50, md.getColumnDisplaySize(2));
       assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
       assertEquals(ResultSetMetaData.columnNullable, md.isNullable(3));
+    }
+  }
+
+  @Test
+  void describesWhatGetObjectGives() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT *, 1+1 AS TWO FROM ALL_TYPES WHERE ID = 1");
+      ResultSetMetaData md = rs.getMetaData();
+      assertTrue(rs.next());
+      for (int i = 1; i <= md.getColumnCount(); i++)
+      {
+        assertEquals(rs.getObject(i).getClass().getName(), md.getColumnClassName(i));
+        assertFalse(md.isAutoIncrement(i));
+      }
+      assertEquals("ALL_TYPES", md.getTableName(1));
+      assertEquals("", md.getTableName(md.getColumnCount()));
+    }
+  }
+
+  @Test
+  void calendarGettersReadTheValueInTheCalendarsZone() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT C_TIMESTAMP, C_DATE FROM ALL_TYPES WHERE ID = 1");
+      assertTrue(rs.next());
+      Calendar newYork = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"));
+      assertEquals(Instant.parse("2024-02-29T18:45:30.123Z"), rs.getTimestamp(1, newYork).toInstant());
+      assertEquals(Instant.parse("2024-02-29T05:00:00Z").toEpochMilli(), rs.getDate(2, newYork).getTime());
+    }
+  }
+
+  @Test
+  void aBlobCountsFromOneAndKeepsItsRow() throws Exception
+  {
+    try (Connection conn = StandIn.connect();
+         Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
+    {
+      ResultSet rs = stmt.executeQuery("SELECT C_LONGVARBINARY FROM ALL_TYPES ORDER BY ID");
+      assertTrue(rs.next());
+      Blob blob = rs.getBlob(1);
+      assertTrue(rs.next());
+      assertArrayEquals(new byte[] { (byte) 0xDE, (byte) 0xAD, (byte) 0xBE, (byte) 0xEF }, blob.getBytes(1, 4));
     }
   }
 

@@ -44,6 +44,42 @@ class RequestTest
   }
 
   @Test
+  void aStatementRunsEachNewQueryAndCloses() throws Exception
+  {
+    try (Connection conn = StandIn.connect())
+    {
+      Statement stmt = conn.createStatement();
+      ResultSet rs = stmt.executeQuery("SELECT ID FROM EMPLOYEES ORDER BY ID");
+      assertTrue(rs.next());
+      rs = stmt.executeQuery("SELECT NAME FROM DEPARTMENTS ORDER BY ID");
+      assertTrue(rs.next());
+      assertEquals("Sales", rs.getString(1));
+      stmt.cancel();
+      rs = stmt.executeQuery("SELECT NAME FROM EMPLOYEES ORDER BY ID");
+      assertTrue(rs.next());
+      assertEquals("Alice", rs.getString(1));
+      Statement unused = conn.createStatement();
+      unused.close();
+      assertTrue(unused.isClosed());
+    }
+  }
+
+  @Test
+  void aZeroTimeoutEndsAnEarlierOne() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      stmt.setQueryTimeout(1);
+      stmt.executeQuery("SELECT 1");
+      stmt.setQueryTimeout(0);
+      ResultSet rs = stmt.executeQuery(
+          "SELECT COUNT(*) FROM SYSTEM_RANGE(1, 7000) A, SYSTEM_RANGE(1, 7000) B WHERE A.X + B.X < 0");
+      assertTrue(rs.next());
+      assertEquals(0, rs.getInt(1));
+    }
+  }
+
+  @Test
   void updatesAndBatchesAreUnsupported() throws Exception
   {
     try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())

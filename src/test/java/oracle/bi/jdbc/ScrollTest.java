@@ -47,6 +47,30 @@ class ScrollTest
   }
 
   @Test
+  void positionChecksAnswerForTheRowsThereAre() throws Exception
+  {
+    try (Connection conn = StandIn.connect();
+         Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
+    {
+      ResultSet rs = stmt.executeQuery("SELECT ID FROM EMPLOYEES ORDER BY ID");
+      assertTrue(rs.first());
+      assertEquals(1, rs.getRow());
+      assertFalse(rs.isLast());
+      assertTrue(rs.next());
+      assertEquals(2, rs.getInt(1));
+      assertTrue(rs.last());
+      assertTrue(rs.isLast());
+      assertFalse(rs.next());
+      assertFalse(rs.isLast());
+      rs = stmt.executeQuery("SELECT ID FROM EMPLOYEES WHERE ID < 0");
+      assertFalse(rs.isBeforeFirst());
+      assertFalse(rs.isLast());
+      assertFalse(rs.next());
+      assertFalse(rs.isAfterLast());
+    }
+  }
+
+  @Test
   void aForwardOnlyResultRefusesToScroll() throws Exception
   {
     try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
