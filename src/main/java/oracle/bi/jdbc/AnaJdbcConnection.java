@@ -461,8 +461,7 @@ public class AnaJdbcConnection implements Connection, Observer
 		if(resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
 			throw new SQLException("This connection supports only read only concurrency.");
 		
-		// resultSetType is not passed on. The statement is always TYPE_FORWARD_ONLY.
-		return prepareStatement(sql);
+		return new AnaJdbcPreparedStatement(this, tcpClientAPI_, resultSetType, sql);
 	}
 
 

@@ -51,22 +51,23 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
     */
     public synchronized PooledConnection getPooledConnection() throws SQLException
     {
-		// Counted before initializePool runs, so connections it preallocates on this call count
-		// toward neither maxPoolSize nor minPoolSize.
-		int totalSize = freePool.size() + busyPool.size();
     	if(freePool.isEmpty() && busyPool.isEmpty()){ // create initial pool (if any)
     		initializePool();
     	}
+		// Counted after initializePool runs, so connections it preallocates count toward both
+		// maxPoolSize and minPoolSize.
+		int totalSize = freePool.size() + busyPool.size();
     	
     	if(maxPoolSize>0) // use MaxPoolSize Metric if provided!
     	{
-			if(totalSize >= maxPoolSize)
+			// At the maximum only a free connection can be handed out.
+			if(totalSize >= maxPoolSize && freePool.isEmpty())
 			{
 				throw new SQLException("Exceeded maximum pool Size");
 			}
     	}
     	
-		if(minPoolSize<totalSize) // above the minimum: reuse a free connection, discarding aged ones
+		if(minPoolSize<=totalSize) // at or above the minimum: reuse a free connection, discarding aged ones
 		{		
 			long now = System.currentTimeMillis();
 			
@@ -97,7 +98,7 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 			}
 		} // if min configured
 	
-		// Reached when the total is at or below minPoolSize, or when no free entry passed the idle
+		// Reached when the total is below minPoolSize, or when no free entry passed the idle
 		// check. The new connection goes straight to busyPool.
 		System.out.println("CREATING CONNECTION PoolSize: "+totalSize);
 		AnaJdbcPooledConnection pc = new AnaJdbcPooledConnection(getConnection());               
@@ -144,9 +145,9 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 	}
 
 	/**
-	 * While the total is at or below this value, requests always create new connections instead of
-	 * reusing free ones. With min 2, one free and one busy gives a total of 2, and 2 < 2 is false,
-	 * so a third is created.
+	 * While the total is below this value, requests always create new connections instead of
+	 * reusing free ones. With min 2, one free and one busy gives a total of 2, and 2 <= 2 is true,
+	 * so the free one is reused.
 	 */
 	public void setMinPoolSize(int min)
 	{
@@ -159,8 +160,8 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 	}
 
 	/**
-	 * 0 means no limit. With max 3 and three connections held, free or busy, the next request
-	 * throws.
+	 * 0 means no limit. With max 3 and three connections busy, the next request throws; with one
+	 * of them free, it is handed out.
 	 */
 	public void setMaxPoolSize(int max)
 	{
@@ -187,9 +188,11 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 	public synchronized void reuseConnectionPool(AnaJdbcPooledConnection pc)
 	{
     		// The fresh timestamp restarts the idle clock, so age is measured from the last
-    		// return, not from creation.
+    		// return, not from creation. A connection no longer busy, as one an error removed, is
+    		// not put back.
+			if (busyPool.remove(pc) == null)
+				return;
     		pc.setAvailable(true); 
-			busyPool.remove(pc);
 			freePool.put(pc, new Long(System.currentTimeMillis())); 
 	}
 	

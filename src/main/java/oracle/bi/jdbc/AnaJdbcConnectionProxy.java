@@ -108,7 +108,7 @@ public class AnaJdbcConnectionProxy implements Connection
       int resultSetType, int resultSetConcurrency) throws SQLException
     {
         try {
-            return _connection.prepareCall(sql,resultSetType, resultSetConcurrency);
+            return _connection.prepareStatement(sql,resultSetType, resultSetConcurrency);
         }
         catch (SQLException sqlException) {
             processSQLException(sqlException);

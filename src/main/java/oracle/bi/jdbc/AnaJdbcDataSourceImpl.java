@@ -61,6 +61,7 @@ public class AnaJdbcDataSourceImpl {
 
 	public void setLoginTimeout(int seconds) throws SQLException {
 		logonTimeout = seconds;
+		connectProperties.put("LOGINTIMEOUT", new Integer(seconds));
 	}
 
 	public int getLoginTimeout() throws SQLException {

@@ -299,7 +299,11 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
   {
 	  NQRecordMetaData.FieldDescriptor desc= nqInputMetadata.getDesc(parameterIndex-1);
 	  if(desc.isNullable_ && desc.compactNullOffset < nullIndicator.length)
+	  {
+		  // The earlier value goes, since replaceParameters uses a bound value before the indicator.
+		  inputParamList[parameterIndex-1] = null;
 		  nullIndicator[parameterIndex-1] = true;
+	  }
 	  else
 		  throw new SQLException("column is not nullable "+parameterIndex);
   }

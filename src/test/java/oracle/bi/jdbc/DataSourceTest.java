@@ -72,6 +72,32 @@ class DataSourceTest
   }
 
   @Test
+  void thePoolHandsOutFreeConnectionsWithinItsSizeAndNeverADroppedOne() throws Exception
+  {
+    AnaJdbcConnectionPoolDataSource ds = pointed(new AnaJdbcConnectionPoolDataSource());
+    ds.setInitialPoolSize(2);
+    ds.setMinPoolSize(2);
+    ds.setMaxPoolSize(2);
+    ds.setLoginTimeout(7);
+    AnaJdbcPooledConnection first = (AnaJdbcPooledConnection) ds.getPooledConnection();
+    PooledConnection second = ds.getPooledConnection();
+    assertThrows(SQLException.class, ds::getPooledConnection);
+    assertEquals(7, ((AnaJdbcConnection) first.conn).getLoginTimeout());
+    second.getConnection().close();
+    for (int i = 0; i < 3; i++)
+    {
+      assertSame(second, ds.getPooledConnection());
+      second.getConnection().close();
+    }
+    Connection proxy = first.getConnection();
+    first.conn.close();
+    assertThrows(SQLException.class, proxy::createClob);
+    proxy.close();
+    assertNotSame(first, ds.getPooledConnection());
+    assertNotSame(first, ds.getPooledConnection());
+  }
+
+  @Test
   void anErrorOnAClosedPhysicalConnectionDropsItFromThePool() throws Exception
   {
     AnaJdbcConnectionPoolDataSource ds = pointed(new AnaJdbcConnectionPoolDataSource());

@@ -47,6 +47,42 @@ class PreparedStatementTest
   }
 
   @Test
+  void setNullReplacesAValueAndTheScrollTypeIsKept() throws Exception
+  {
+    try (Connection conn = StandIn.connect();
+         PreparedStatement ps = conn.prepareStatement("SELECT COUNT(*) FROM EMPLOYEES WHERE CAST(? AS VARCHAR) IS NULL"))
+    {
+      ps.setString(1, "abc");
+      ps.setNull(1, Types.VARCHAR);
+      ResultSet rs = ps.executeQuery();
+      assertTrue(rs.next());
+      assertEquals(4, rs.getInt(1));
+      ps.setString(1, "abc");
+      ps.setObject(1, null);
+      rs = ps.executeQuery();
+      assertTrue(rs.next());
+      assertEquals(4, rs.getInt(1));
+    }
+    AnaJdbcConnectionPoolDataSource ds = new AnaJdbcConnectionPoolDataSource();
+    ds.setMachineName("localhost");
+    ds.setPortNumber(StandIn.server().getPort());
+    ds.setUser("admin");
+    ds.setPassword("admin123");
+    for (Connection conn : new Connection[] { StandIn.connect(), ds.getPooledConnection().getConnection() })
+    {
+      try (conn; PreparedStatement ps = conn.prepareStatement("SELECT ID FROM EMPLOYEES ORDER BY ID",
+          ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY))
+      {
+        ResultSet rs = ps.executeQuery();
+        assertTrue(rs.absolute(3));
+        assertEquals(3, rs.getInt(1));
+        assertThrows(SQLException.class, () -> conn.prepareStatement("SELECT ID FROM EMPLOYEES",
+            ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE));
+      }
+    }
+  }
+
+  @Test
   void bindsEveryValueType() throws Exception
   {
     try (Connection conn = StandIn.connect(); PreparedStatement ps = conn.prepareStatement(
