@@ -301,7 +301,9 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
 	  if(desc.isNullable_ && desc.compactNullOffset < nullIndicator.length)
 	  {
 		  // The earlier value goes, since replaceParameters uses a bound value before the indicator.
-		  inputParamList[parameterIndex-1] = null;
+		  // A callable statement keeps its values in a record instead and has no list.
+		  if (inputParamList != null)
+			  inputParamList[parameterIndex-1] = null;
 		  nullIndicator[parameterIndex-1] = true;
 	  }
 	  else
