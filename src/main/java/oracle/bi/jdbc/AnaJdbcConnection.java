@@ -547,10 +547,10 @@ private NodeId getNodeFromCluster(NQSDSN nqsDSN, NodeId[] failedNodes, SocketFac
       if(nqsId.serverID_ != sessionID_.serverID_)
     	  return;
       
-      internal_reconnect(new NodeId(NodeId.PRIMARY_CONTROLLER, nqsDSN_.getMachineName(), nqsDSN_.getServerService()));
-      
-      //reset the heartbeat flag to allow heartbeat to continue
+      //reset the heartbeat flag to allow heartbeat to continue; reset first, so that the statement
+      //replaying the session values does not start a second failover
       isHeartbeatDown_ = false;
+      internal_reconnect(new NodeId(NodeId.PRIMARY_CONTROLLER, nqsDSN_.getMachineName(), nqsDSN_.getServerService()));
    }
       
    /**

@@ -35,7 +35,7 @@ public class AnaJdbcDriver implements Driver {
 	private static final int MINOR_VERSION = 0;
 	private static final int MAJOR_VERSION = 1;
 	private static final Pattern URL_PATTERN = Pattern.compile(
-			"jdbc:oraclebi:(?://(.*):(\\d*)/)?(.*=.*;)*", Pattern.CASE_INSENSITIVE);
+			"jdbc:oraclebi:(?://(.*?):(\\d*)/)?(.*=.*;)*", Pattern.CASE_INSENSITIVE);
 	private static final String URL_SAMPLE_PATTERN = "jdbc:oraclebi:[//host:port/][name=value;]";
 	private static final Pattern PROPS_PATTERN = Pattern.compile("(.*?)=(.*?);");
 
@@ -203,13 +203,13 @@ public class AnaJdbcDriver implements Driver {
 		return props;
 	}
 
-	static void ChainException(SQLException root, SQLException next)
+	static SQLException ChainException(SQLException root, SQLException next)
 	{
 		if(root == null)
 			root = new SQLException(next.toString());
 		else 
 			root.setNextException(next);
-		return;
+		return root;
 	}
 
     SocketFactory validateSSLOption(Properties props) throws SQLException
@@ -226,16 +226,15 @@ public class AnaJdbcDriver implements Driver {
 	        if(keyFileName != null && keyFileName.length() > 0) {
 		        File keyFile = new File(keyFileName);
 		        if(keyFile.canRead() == false)
-		        	ChainException(acculatedException, new SQLException("key file name" + keyFileName + " cannot be read"));
+		        	acculatedException = ChainException(acculatedException, new SQLException("key file name" + keyFileName + " cannot be read"));
 	        }
 	        if(!trustAnyServer)
 	        {
-	        	if( (trustFileName != null) && (trustFileName.length() == 0)){
-		        	ChainException(acculatedException, new SQLException(" trust any server is set but trustFileName is not specified"));
+	        	if( (trustFileName == null) || (trustFileName.length() == 0)){
+		        	acculatedException = ChainException(acculatedException, new SQLException(" trust any server is set but trustFileName is not specified"));
 	        	}
-		        File trustFile = new File(trustFileName);
-		        if(trustFile.canRead() == false)
-		        	ChainException(acculatedException, new SQLException("trust store filename" + trustFileName + " cannot be read"));
+	        	else if(new File(trustFileName).canRead() == false)
+		        	acculatedException = ChainException(acculatedException, new SQLException("trust store filename" + trustFileName + " cannot be read"));
 	        }
 	        if(acculatedException != null)
 	        	throw acculatedException;

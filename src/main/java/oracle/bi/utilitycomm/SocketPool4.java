@@ -57,12 +57,12 @@ public class SocketPool4 {
 
 				logger.log(Level.FINEST, "server respond to heartbeat");
 
+				missBeatCount_ = 0;
 				setServerAlive(true);
 
 			} catch (IOException ex) {
-				// Misses add up across ticks and are not cleared by a good beat. With
-				// maxBeatCount_ 3, the third failed beat in total marks the server dead and shuts
-				// the pool.
+				// Misses in a row add up; a good beat clears them. With maxBeatCount_ 3, the third
+				// failed beat in a row marks the server dead and shuts the pool.
 				if (++missBeatCount_ < maxBeatCount_) {
 					logger.log(Level.WARNING,
 							"miss heart beat from server count " + missBeatCount_);
@@ -242,6 +242,7 @@ public class SocketPool4 {
 				s.setConnectTimeout(connectTimeout);
 				s.setReadTimeout(readTimeout);
 				s.open(machineName_, serviceName_, factory, key);
+				missedBeat_ = 0;
 				return s;
 			} catch (IOException e) {
 
@@ -250,8 +251,8 @@ public class SocketPool4 {
 				logger.info(out.toString());
 
 				// Only an exact SocketTimeoutException counts; subclasses and other IO errors do
-				// not. missedBeat_ is shared with validate, and reaching missHeartBeat_ broadcasts
-				// the failure and shuts the pool.
+				// not. missedBeat_ is shared with validate, a success clears it, and reaching
+				// missHeartBeat_ timeouts in a row broadcasts the failure and shuts the pool.
 				if (e.getClass() == SocketTimeoutException.class) {
 					if (++missedBeat_ >= missHeartBeat_) {
 						broadcastServerFailure();
@@ -293,6 +294,7 @@ public class SocketPool4 {
 				}
 				// heartbeat call
 				rpcClient.callRPC(4);
+				missedBeat_ = 0;
 				return true;
 			} catch (IOException ex) {
 				if (ex.getClass() == SocketTimeoutException.class) {
@@ -301,7 +303,8 @@ public class SocketPool4 {
 						shutdown();
 					}
 				}
-				throw (new ObjectPoolValidateException(ex.toString()));
+				// A stale idle client is refused, so getObject expires it and creates a new one.
+				return false;
 			}
 		}
 
@@ -310,8 +313,8 @@ public class SocketPool4 {
 			try {
 				// Get a free client and set the appropriate timeout
 
-				// in seconds, divide up into intervals
-				readTimeout = readTimeout * 1000 / maxTry;
+				// in seconds; the connect timeout is divided up among the create attempts
+				readTimeout = readTimeout * 1000;
 
 				int connectTimeoutPerTry = connectTimeout * 1000 / maxTry;
 

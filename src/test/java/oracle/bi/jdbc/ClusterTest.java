@@ -134,6 +134,7 @@ class ClusterTest
     try (Connection conn = connect(heartbeat))
     {
       String node = query(conn, "SELECT DATABASE()");
+      conn.createStatement().executeQuery("call NQSSetSessionValue('Variable WHO=''Carol'';')").close();
       BIServer holder = node.equals(databaseOf(first)) ? first : second;
       try (Connection single = DriverManager.getConnection(
           "jdbc:oraclebi://localhost:" + holder.getPort() + "/USER=admin;PASSWORD=admin123;" + heartbeat))
@@ -141,6 +142,7 @@ class ClusterTest
         holder.stop();
         for (int i = 0; i < 100 && !(((AnaJdbcConnection) conn).isHeartbeatDown() && ((AnaJdbcConnection) single).isHeartbeatDown()); i++)
           Thread.sleep(100);
+        assertEquals("3", query(conn, "SELECT ID FROM EMPLOYEES WHERE NAME = @WHO"));
         assertNotEquals(node, query(conn, "SELECT DATABASE()"));
         SQLException e = assertThrows(SQLException.class, single::createStatement);
         assertTrue(e.getMessage().startsWith("Unable to connect to port " + holder.getPort()), e.getMessage());
@@ -151,7 +153,8 @@ class ClusterTest
   @Test
   void theClusterClientProgramPrintsEveryAnswer(@TempDir Path dir) throws Exception
   {
-    ClusterController onDefaultPort = new ClusterController(9706, List.of("localhost:" + first.getPort()), null).start();
+    ClusterController onDefaultPort = new ClusterController(9706,
+        List.of("localhost:" + first.getPort(), "localhost:" + second.getPort()), null).start();
     try
     {
       Path hosts = Files.writeString(dir.resolve("hosts"), "127.0.0.1 ccs-host.example\n");
@@ -161,6 +164,7 @@ class ClusterTest
       String output = new String(process.getInputStream().readAllBytes());
       assertEquals(0, process.waitFor());
       assertTrue(output.contains("nodeId=localhost:" + first.getPort() + ", controllingState=Controlling, saRetCode=OK"), output);
+      assertTrue(output.contains("nodeId=localhost:" + second.getPort() + ", controllingState=Controlling, saRetCode=OK"), output);
       assertTrue(output.contains("getNQSNodeList: <2:localhost:" + first.getPort()), output);
       assertTrue(output.contains("ccsinfo=pid="), output);
       assertTrue(output.contains("scheduler assignment: nodeId=:, controllingState=Controlling, saRetCode=No Nodes Available"), output);

@@ -35,6 +35,18 @@ class DriverUrlTest
   }
 
   @Test
+  void hostAndPortComeFromTheFirstSlashes() throws Exception
+  {
+    Properties props = driver.parseURL("jdbc:oraclebi://bihost:9703/LOGFILEPATH=C:/logs;USER=admin;", Map.of());
+    assertEquals("bihost", props.get("HOST"));
+    assertEquals(9703, props.get("PORT"));
+    assertEquals("C:/logs", props.get("LOGFILEPATH"));
+    props = driver.parseURL("jdbc:oraclebi://bihost:9703/NQ_SESSION.PORTAL=http://portal:8080/app;", Map.of());
+    assertEquals(9703, props.get("PORT"));
+    assertEquals("http://portal:8080/app", props.get("NQ_SESSION.PORTAL"));
+  }
+
+  @Test
   void refusesBadValuesAndUnknownUrlProperties() throws Exception
   {
     SQLException e = assertThrows(SQLException.class, () -> driver.parseURL("jdbc:oraclebi:PORT=abc;", Map.of()));

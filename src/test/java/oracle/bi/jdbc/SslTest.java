@@ -2,12 +2,14 @@ package oracle.bi.jdbc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,6 +78,19 @@ class SslTest
   void trustsAnyServerWhenAsked() throws Exception
   {
     assertEquals(4, count(DriverManager.getConnection(url("TRUSTANYSERVER=true;"))));
+  }
+
+  @Test
+  void namesTheMissingOrUnreadableStore() throws Exception
+  {
+    String missing = dir.resolve("missing.p12").toString();
+    for (String[] settings : new String[][] { { "TRUSTANYSERVER=false;", "trustFileName is not specified" },
+        { "TRUSTANYSERVER=false;TRUSTSTOREFILENAME=" + missing + ";", "trust store filename" + missing + " cannot be read" },
+        { "SSLKEYSTOREFILENAME=" + missing + ";", "key file name" + missing + " cannot be read" } })
+    {
+      SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(settings[0])));
+      assertTrue(e.getMessage().contains(settings[1]), e.getMessage());
+    }
   }
 
   @Test

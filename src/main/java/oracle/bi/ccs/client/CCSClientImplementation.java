@@ -309,7 +309,7 @@ public class CCSClientImplementation extends RpcEndPoint implements CCSClient {
       Assignment a = ccsClient.getNQSAssignment(new NodeId[0], "", 0);
       System.out.println(a);
 
-      ccsClient.getNQSAssignment(new NodeId[]{a.nodeId}, "", 0);
+      a = ccsClient.getNQSAssignment(new NodeId[]{a.nodeId}, "", 0);
       System.out.println(a);
 
       a = ccsClient.getMasterNQSAssignment(new NodeId[0]);
