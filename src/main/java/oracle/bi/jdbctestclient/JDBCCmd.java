@@ -168,8 +168,8 @@ public class JDBCCmd
     		}
     		else if (!outDir.exists())
     		{
-    			// mkdir creates only the last path element, and its result is not checked.
-    			outDir.mkdir();
+    			// mkdirs creates every missing folder of the path; its result is not checked.
+    			outDir.mkdirs();
     			System.err.println("create outputdir :"+outDir);
     		}
 	    	for (int i = 0; i < NUM_SCRIPTS; i++)
@@ -187,16 +187,16 @@ public class JDBCCmd
 	        		if (fileDir.isFile())
 	        		{
 	        			// The output name is the input name cut at its last '.', plus ".out". For
-	        			// example, "q1.sql" becomes "<outputDir>/q1.out". A name without '.' gives
-	        			// index -1, and substring throws.
+	        			// example, "q1.sql" becomes "<outputDir>/q1.out". A name without '.' is
+	        			// taken whole.
 	        			int index = fileDir.getName().lastIndexOf('.');
-	        			String outputFile = outputDir + File.separator + fileDir.getName().substring(0,index) + ".out";   
+	        			String outputFile = outputDir + File.separator + fileDir.getName().substring(0,index < 0 ? fileDir.getName().length() : index) + ".out";   
 	    	    		pool.runTask(new SqlExecutor(conn, fileDir.getAbsolutePath(), outputFile,timingEnabled,rowOutputEnabled,loops));	    				        			
 	        		}
 	        		else
 	        		{
 	    	    		int index = srcFiles[i].getName().lastIndexOf('.');
-	    	    		String outputFile = outputDir + File.separator + srcFiles[i].getName().substring(0,index) + ".out";
+	    	    		String outputFile = outputDir + File.separator + srcFiles[i].getName().substring(0,index < 0 ? srcFiles[i].getName().length() : index) + ".out";
 	    	    		pool.runTask(new SqlExecutor(conn, srcFiles[i].getAbsolutePath(), outputFile,timingEnabled,rowOutputEnabled,loops));
 	        	    }
 	        	 }

@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.HexFormat;
 import java.util.logging.LogRecord;
 import java.util.logging.SimpleFormatter;
 
@@ -55,7 +56,7 @@ public class OutputFormatter extends SimpleFormatter {
 	{
 		// setMetadata must come first. This builds one left-aligned printf pattern per column,
 		// padded to the display size. For example, INTEGER with width 10 gives "%-10d". Types not
-		// listed here, BIGINT among them, leave a null entry.
+		// listed here leave a null entry.
 		formats = new String[metadata.getColumnCount()];
 		for(int colIndex = 1; colIndex <= metadata.getColumnCount(); colIndex++)
 		{
@@ -69,6 +70,7 @@ public class OutputFormatter extends SimpleFormatter {
 				case Types.TINYINT:
 				case Types.SMALLINT:
 				case Types.INTEGER:
+				case Types.BIGINT:
 					formats[colIndex - 1] = "%-" + colWidth + "d";
 					break;
 				case Types.BINARY:
@@ -174,9 +176,9 @@ public class OutputFormatter extends SimpleFormatter {
 	                            case Types.TIME: 
 	                                Time time = rs.getTime(colIndex);
 	                                calendar.setTimeInMillis(time.getTime());
-	                                // KK is the 0–11 hour with no AM/PM marker.
-	                                dateFormatter.applyLocalizedPattern("KK::mm::ss");
-	                                String timeString = dateFormatter.format(rs.getDate(colIndex));
+	                                // HH is the 0–23 hour.
+	                                dateFormatter.applyLocalizedPattern("HH:mm:ss");
+	                                String timeString = dateFormatter.format(time);
 	                                formattedOutput.append(timeString);
 	                                StringUtils.rightPadddingBlank(formattedOutput, metadata.getColumnDisplaySize(colIndex) - timeString.length());                        
 	                                break;  
@@ -191,8 +193,8 @@ public class OutputFormatter extends SimpleFormatter {
 	                            case Types.TIMESTAMP: 
 	                                Timestamp ts = rs.getTimestamp(colIndex);
 	                                calendar.setTimeInMillis( ts.getTime());
-	                                // Same 0–11 hour as TIME, without an AM/PM marker.
-	                                dateFormatter.applyLocalizedPattern("yyyy/MM/dd KK:mm:ss");
+	                                // Same 0–23 hour as TIME.
+	                                dateFormatter.applyLocalizedPattern("yyyy/MM/dd HH:mm:ss");
 	                                String timestampString = dateFormatter.format(calendar.getTime());
 	                                formattedOutput.append(timestampString);
 	                                StringUtils.rightPadddingBlank(formattedOutput, metadata.getColumnDisplaySize(colIndex) - timestampString.length());                      	                
@@ -231,7 +233,7 @@ public class OutputFormatter extends SimpleFormatter {
 	                                formattedOutput.append(StringWrapper.format(formats[colIndex - 1], doubleData));	                                
 	                                break;
 	                            // The bytes are written to a file named from row and column, and
-	                            // the cell itself gets only the separator. A write failure is
+	                            // the cell itself gets only blanks. A write failure is
 	                            // printed to stderr and the row goes on. The cast needs the
 	                            // driver's stream to be a ByteArrayInputStream, and it sits
 	                            // outside the try.
@@ -251,13 +253,12 @@ public class OutputFormatter extends SimpleFormatter {
 	                                } catch (Exception ex) {
 	                                	System.err.println(ex.toString());
 	                                }
+	                                StringUtils.rightPadddingBlank(formattedOutput, metadata.getColumnDisplaySize(colIndex));
 	                                break;  
 	                            case Types.VARBINARY:  
 	                            case Types.BINARY: 
-	                                ByteArrayInputStream stream = (ByteArrayInputStream) rs.getBlob(colIndex).getBinaryStream();
-	                                // The cell shows the stream object's toString text, not its
-	                                // bytes.
-	                                formattedOutput.append(StringWrapper.format(formats[colIndex - 1], stream.toString()));
+	                                // The cell shows the bytes in upper-case hexadecimal.
+	                                formattedOutput.append(StringWrapper.format(formats[colIndex - 1], HexFormat.of().withUpperCase().formatHex(rs.getBytes(colIndex))));
 	                            	break;
 	                            case Types.CHAR:
 	                            case Types.VARCHAR:
@@ -278,8 +279,8 @@ public class OutputFormatter extends SimpleFormatter {
 	                            	ByteArrayInputStream longVarCharInputStream = (ByteArrayInputStream) rs.getBlob(colIndex).getBinaryStream();
 	                                FileOutputStream writeStream= null;
 	                                try {
-	                                		// Same file dump as LONGVARBINARY, but the stream's
-	                                		// toString text is also appended to the cell.
+	                                		// Same file dump as LONGVARBINARY, but the text is also
+	                                		// printed in the cell.
 	                                		writeStream = new FileOutputStream(  "c:\\temp\\long_var_char" + rowCount + "_" + colIndex );
 	                                		Blob b=  rs.getBlob(colIndex);			                                
 	                                		long length = b.length();
@@ -291,7 +292,7 @@ public class OutputFormatter extends SimpleFormatter {
 	                                	} catch (Exception ex) {
 	                                		System.err.println(ex.toString());
 	                                	}
-	                            	formattedOutput.append(StringWrapper.format(formats[colIndex - 1], longVarCharInputStream.toString())); 
+	                            	formattedOutput.append(StringWrapper.format(formats[colIndex - 1], rs.getString(colIndex))); 
 	                                break;
 	                            // These types print nothing but the separator.
 	                            case Types.NULL: 
@@ -316,11 +317,11 @@ public class OutputFormatter extends SimpleFormatter {
         long queryEnd = System.currentTimeMillis();
         out.println(delimiter);
         
-        // Clock times print only when timing is on and the batch start is positive. The pattern
-        // "k:m:s.S" uses the 1–24 hour with no zero padding.
+        // Clock times print only when timing is on and the batch start is positive, as
+        // HH:mm:ss.SSS.
         if (batchStart > 0 && isTimingRequested)
         {
-        	dateFormatter.applyPattern("k:m:s.S");
+        	dateFormatter.applyPattern("HH:mm:ss.SSS");
         	out.print("Clock time: batch start: "+ dateFormatter.format(new java.util.Date(batchStart)));
         	out.print(" Query from: " + dateFormatter.format(new java.util.Date(queryStart)));                	
         	out.println(" to: " + dateFormatter.format(new java.util.Date(queryEnd)));                	

@@ -27,10 +27,10 @@ public class SqlExecutor implements Runnable
 	private PrintStream out;
 
     /**
-     * Shared by all executors, so the printed error count covers every script counted so far.
+     * Each executor counts its own script's errors.
      */
-    private static int countError = 0;
-    private static synchronized void increaseErrorQuery() {
+    private int countError = 0;
+    private synchronized void increaseErrorQuery() {
       ++countError;
     } 
 	
@@ -58,7 +58,6 @@ public class SqlExecutor implements Runnable
 	                stmt = con.createStatement();
 	                try
 	                {
-	                    out.println(sqlStatement);
 	                    out.println(sqlStatement);
 		                executeSql();
 	                    stmt.close();

@@ -4,9 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,7 +25,7 @@ class JDBCCmdTest
 {
   /**
    * Runs JDBCCmd in its own process, since it ends with System.exit, in the given folder, and
-   * returns what it printed.
+   * returns what it printed. A run that has not ended within a minute is stopped and fails.
    */
   private static String run(Path dir, String... args) throws Exception
   {
@@ -27,10 +35,13 @@ class JDBCCmdTest
     command[2] = System.getProperty("java.class.path");
     command[3] = JDBCCmd.class.getName();
     System.arraycopy(args, 0, command, 4, args.length);
-    Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-    String output = new String(process.getInputStream().readAllBytes());
-    assertEquals(0, process.waitFor());
-    return output;
+    File log = File.createTempFile("jdbccmd", ".log");
+    Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log).start();
+    boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+    process.destroyForcibly();
+    assertTrue(ended, "JDBCCmd did not end");
+    assertEquals(0, process.exitValue());
+    return Files.readString(log.toPath());
   }
 
   @Test
@@ -55,12 +66,50 @@ class JDBCCmdTest
       assertFalse(text.contains("Carol"));
       assertTrue(text.contains("Row count: 4"));
       assertFalse(text.contains("Clock time:"));
+    }
+    finally
+    {
+      server.stop();
+    }
+  }
 
-      Files.writeString(out.resolve("all.sql"), "SELECT * FROM ALL_TYPES;\n");
-      run(out, "-s", out.resolve("all.sql").toString(), "-u", url, "-o", out.toString());
-      text = Files.readString(out.resolve("all.out"));
-      assertTrue(text.contains("Row count: 2"), text);
-      assertTrue(text.contains("Encountered 0 errors"));
+  @Test
+  void aFolderRunPrintsEveryCellAndCountsEachScriptsErrors(@TempDir Path dir) throws Exception
+  {
+    BIServer server = new BIServer(0, new File("stubs/data"), null, null).start();
+    try
+    {
+      Path scripts = Files.createDirectory(dir.resolve("scripts"));
+      Files.writeString(scripts.resolve("all.sql"), "SELECT * FROM ALL_TYPES WHERE ID = 1;\n");
+      Files.writeString(scripts.resolve("a.sql"), "SELECT * FROM NOPE;\nSELECT * FROM NOPE;\n");
+      Files.writeString(scripts.resolve("b.sql"),
+          "SELECT 1;\nSELECT COUNT(*) FROM SYSTEM_RANGE(1, 3000) A, SYSTEM_RANGE(1, 3000) B WHERE A.X + B.X < 0;\n");
+      Files.writeString(scripts.resolve("README"), "SELECT 3;\n");
+      run(dir, "-s", scripts.toString(), "-u", "jdbc:oraclebi://localhost:" + server.getPort() + "/USER=admin;PASSWORD=admin123;",
+          "-o", "new/sub/dir", "-T");
+      Path out = dir.resolve("new/sub/dir");
+      String[] lines = Files.readString(out.resolve("all.out")).split("\n");
+      assertTrue(lines[1].startsWith("---"), lines[1]);
+      String header = lines[2];
+      String row = lines[4];
+      for (String[] cell : new String[][] { { "C_LONGVARCHAR", "long text" }, { "C_VARBINARY", "0A0B0C" }, { "C_DOUBLE", "2.25" },
+          { "C_TIMESTAMP", "2024/02/29 13:45:30" } })
+        assertTrue(row.startsWith(cell[1] + " ", header.indexOf("ALL_TYPES." + cell[0] + " ")), cell[0] + " in " + row);
+      assertTrue(row.contains(" 01020304 ") && row.contains(" 13:45:30 2024/02/29 13:45:30 "), row);
+      assertTrue(Files.readString(out.resolve("a.out")).contains("Encountered 2 errors"));
+      assertTrue(Files.readString(out.resolve("b.out")).contains("Encountered 0 errors"));
+      assertTrue(Files.readString(out.resolve("README.out")).contains("Row count: 1"));
+
+      ByteArrayOutputStream clock = new ByteArrayOutputStream();
+      OutputFormatter formatter = new OutputFormatter(new PrintStream(clock, true));
+      long time = LocalDate.now().atTime(0, 5, 3, 45000000).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+      try (Connection conn = DriverManager.getConnection("jdbc:oraclebi://localhost:" + server.getPort() + "/USER=admin;PASSWORD=admin123;"))
+      {
+        ResultSet rs = conn.createStatement().executeQuery("SELECT 1");
+        formatter.setMetadata(rs.getMetaData());
+        formatter.formatResult(rs, time, time, time, true, false);
+      }
+      assertTrue(clock.toString().contains("batch start: 00:05:03.045 Query from: 00:05:03.045"), clock.toString());
     }
     finally
     {
