@@ -665,7 +665,9 @@ public class BIServer extends RpcServer
         desc.decmalPrecision_ = md.getPrecision(i);
         desc.scale_ = md.getScale(i);
         desc.objectLength_ = Math.max(1, Math.min(md.getPrecision(i), 4000));
-        desc.isNullable_ = md.isNullable(i) != ResultSetMetaData.columnNoNulls;
+        // Every column is nullable: H2 reports a table's NOT NULL column as such even where an
+        // outer join leaves it empty, and a column without a null indicator can't send that NULL.
+        desc.isNullable_ = true;
         String table = md.getTableName(i);
         desc.fieldName_ = (table == null || table.isEmpty() ? "" : table + ".") + md.getColumnName(i);
         desc.aliasName_ = md.getColumnLabel(i);

@@ -68,6 +68,21 @@ class QueryTest
   }
 
   @Test
+  void anOuterJoinsMissingValuesComeBackAsNull() throws Exception
+  {
+    try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
+    {
+      ResultSet rs = stmt.executeQuery("SELECT E.NAME, D.ID, D.NAME FROM EMPLOYEES E LEFT JOIN DEPARTMENTS D"
+          + " ON E.DEPT_ID = D.ID WHERE E.NAME = 'Dave'");
+      assertTrue(rs.next());
+      assertEquals(0, rs.getInt(2));
+      assertTrue(rs.wasNull());
+      assertNull(rs.getString(3));
+      assertEquals(ResultSetMetaData.columnNullable, rs.getMetaData().isNullable(3));
+    }
+  }
+
+  @Test
   void describesTheColumns() throws Exception
   {
     try (Connection conn = StandIn.connect(); Statement stmt = conn.createStatement())
@@ -84,7 +99,7 @@ class QueryTest
       assertEquals(Types.BIT, md.getColumnType(3));
       assertEquals(11, md.getColumnDisplaySize(1));
       assertEquals(50, md.getColumnDisplaySize(2));
-      assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+      assertEquals(ResultSetMetaData.columnNullable, md.isNullable(1));
       assertEquals(ResultSetMetaData.columnNullable, md.isNullable(3));
     }
   }
