@@ -130,6 +130,7 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
         internal_close();
       } catch (ConnectException ex) {
         retryPrepareProcedure(ex.toString());
+        return;
       } catch (IOException ex) {}
       throw new SQLException(e.toString());
     }
@@ -1395,9 +1396,14 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
     }
 
     try {
-      // The statement is prepared again on the reconnected session before executing. An
-      // IOException here, including a ConnectException, is not retried; it becomes SQLException.
+      // The statement is prepared again on the reconnected session before executing, keeping the
+      // caller's parameter values. An IOException here, including a ConnectException, is not
+      // retried; it becomes SQLException.
+      Record params = inputParamRecord;
+      boolean[] nulls = nullIndicator;
       internal_prepareProcedure();
+      inputParamRecord = params;
+      nullIndicator = nulls;
     } catch (IOException e) {
       throw new SQLException(Messages.getString("AnaJdbcPreparedStatement.ExecutionFailure") + " " + e.toString());
     }
@@ -1462,15 +1468,16 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
           String s = inputParamRecord.getString(i);
           int appendLen = 0;
           
-          // The string is written as UTF-8, then padded with zero bytes. For example, s of length
-          // 3 with objectLength_ 10 gets 7 zero bytes when the getByteLength check passes. A null
-          // value is padded as if it were the empty string, so appendLen becomes objectLength_.
+          // The string is written as UTF-8, then padded with zero bytes up to objectLength_ bytes.
+          // For example, "é" (2 bytes) with objectLength_ 10 gets 8 zero bytes; a value of
+          // objectLength_ bytes or more gets none. A null value is padded as if it were the empty
+          // string, so appendLen becomes objectLength_.
           DataBlobUtil.toByteVector(byteStream, s, "UTF-8");
           if (s == null) {
             s = "";
           }
-          if (s.length() < NQRecordMetaData.getByteLength(desc.dataType_, desc.objectLength_)) {
-            appendLen = desc.objectLength_ - s.length();
+          if (s.getBytes("UTF-8").length < desc.objectLength_) {
+            appendLen = desc.objectLength_ - s.getBytes("UTF-8").length;
             byte[] blanks = new byte[appendLen];
             DataBlobUtil.toByteVector(byteStream, blanks);
           }

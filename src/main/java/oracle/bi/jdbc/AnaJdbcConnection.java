@@ -550,7 +550,7 @@ private NodeId getNodeFromCluster(NQSDSN nqsDSN, NodeId[] failedNodes, SocketFac
       //reset the heartbeat flag to allow heartbeat to continue; reset first, so that the statement
       //replaying the session values does not start a second failover
       isHeartbeatDown_ = false;
-      internal_reconnect(new NodeId(NodeId.PRIMARY_CONTROLLER, nqsDSN_.getMachineName(), nqsDSN_.getServerService()));
+      internal_reconnect(new NodeId(NodeId.NQSERVER, nqsDSN_.getMachineName(), nqsDSN_.getServerService()));
    }
       
    /**
@@ -622,7 +622,10 @@ private NodeId getNodeFromCluster(NQSDSN nqsDSN, NodeId[] failedNodes, SocketFac
             reapplyStatements();
             return;
          } catch (IOException e) {
-            //set the DSN back to its value before the reconnect
+            //close the session opened on that node, then set the DSN back to its value before the reconnect
+            try {
+               tcpClientAPI_.CloseSession();
+            } catch (IOException ex) {}
             restore(oldHostname, oldPort);
             
             //if we run out of retries throw failure, else add this bad node id to failedNodes list

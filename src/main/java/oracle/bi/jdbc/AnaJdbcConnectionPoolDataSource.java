@@ -1,6 +1,7 @@
 package oracle.bi.jdbc;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -35,6 +36,7 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 			for(int i=0; i < initialPoolSize; i++)
 			{
 				AnaJdbcPooledConnection pc = new AnaJdbcPooledConnection(getConnection());
+				pc._credentials = Arrays.asList(getUser(), getPassword());
 				pc.addConnectionEventListener(new AnaJdbcConnectionEventListener(this, pc));
 				freePool.put(pc, new Long(now)); 
 			}
@@ -78,10 +80,11 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 				{
 					AnaJdbcPooledConnection pc = (AnaJdbcPooledConnection) e.nextElement();
 					
-					// An entry idle longer than maxIdleTime is shut down and the scan goes on. The
-					// first younger entry is handed out instead, so one call can discard several
-					// aged connections.
-					if( ((now - ((Long) freePool.get(pc)).longValue()) > maxIdleTime) )
+					// An entry idle longer than maxIdleTime, or opened under other credentials than
+					// the current ones, is shut down and the scan goes on. The first other entry is
+					// handed out instead, so one call can discard several connections.
+					if( ((now - ((Long) freePool.get(pc)).longValue()) > maxIdleTime)
+							|| !pc._credentials.equals(Arrays.asList(getUser(), getPassword())) )
 					{	// close-out aged connections: destroy this one
 						freePool.remove(pc);
 						pc.shutdown();
@@ -102,17 +105,27 @@ public class AnaJdbcConnectionPoolDataSource extends AnaJdbcDataSource implement
 		// check. The new connection goes straight to busyPool.
 		System.out.println("CREATING CONNECTION PoolSize: "+totalSize);
 		AnaJdbcPooledConnection pc = new AnaJdbcPooledConnection(getConnection());               
+		pc._credentials = Arrays.asList(getUser(), getPassword());
 		pc.addConnectionEventListener(new AnaJdbcConnectionEventListener(this, pc));       
 		busyPool.put(pc, new Long(System.currentTimeMillis())); 
 		return pc;
    }
 
 
+    /**
+     * The credentials hold for this call only; the data source's own come back afterwards.
+     */
     public synchronized PooledConnection getPooledConnection(String user, String password) throws SQLException
     {
+        String ownUser = getUser(), ownPassword = getPassword();
         setUser(user);
         setPassword(password);
-        return getPooledConnection();
+        try {
+            return getPooledConnection();
+        } finally {
+            setUser(ownUser);
+            setPassword(ownPassword);
+        }
     }
 
     /**

@@ -46,9 +46,11 @@ public class AnaJdbcDataSourceImpl {
 	 * @throws SQLException
 	 */
 	public Connection getConnection(String uid, String pwd) throws SQLException {
-		setUser(uid);
-		setPassword(pwd);
-		return getConnection();
+		// The credentials go into a copy, so they hold for this connection only.
+		Properties props = (Properties) connectProperties.clone();
+		props.put("USER", uid == null ? "" : uid);
+		props.put("PASSWORD", pwd == null ? "" : pwd);
+		return DriverManager.getConnection("jdbc:oraclebi:", props);
 	}
 
 	public PrintWriter getLogWriter() throws SQLException {
@@ -163,7 +165,7 @@ public class AnaJdbcDataSourceImpl {
 	}
 
 	public void setUser(String user) {
-		connectProperties.put("USER", user);
+		connectProperties.put("USER", user == null ? "" : user);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class AnaJdbcDriver implements Driver {
 				props.put(property, Boolean.valueOf(value));
 			} else {
 				LOG
-						.warning("TrustAnyServer must be either TRUE or FALSE. Using default value true.");
+						.warning("TrustAnyServer must be either TRUE or FALSE. Using default value false.");
 			}
 		} else if ("SSL".equals(property)) {
 			if ("True".equalsIgnoreCase(value)
@@ -144,7 +144,7 @@ public class AnaJdbcDriver implements Driver {
 		props.put("CATALOG", "");
 		props.put("SSL", Boolean.FALSE);
 		props.put("SSLKEYSTOREPASSWORD", "");
-		props.put("TRUSTANYSERVER", Boolean.TRUE);
+		props.put("TRUSTANYSERVER", Boolean.FALSE);
 		props.put("TRUSTSTOREPASSWORD", "");
 		props.put("PRIMARYCCS", "");
 		props.put("PRIMARYCCSPORT", new Integer(9706));
@@ -172,7 +172,7 @@ public class AnaJdbcDriver implements Driver {
 			return null;
 		if (null != m.group(1))
 			props.put("HOST", m.group(1));
-		if (null != m.group(2))
+		if (null != m.group(2) && m.group(2).length() > 0)
 			props.put("PORT", Integer.valueOf(m.group(2)));
 		if (null != m.group(3)) {
 			Matcher propsMatcher = PROPS_PATTERN.matcher(m.group(3));
@@ -217,7 +217,7 @@ public class AnaJdbcDriver implements Driver {
     	try{
     		String keyFileName = props.containsKey("SSLKEYSTOREFILENAME") ? (String)props.get("SSLKEYSTOREFILENAME") : null;
 	        String keyPassword = props.containsKey("SSLKEYSTOREPASSWORD") ? (String)props.get("SSLKEYSTOREPASSWORD") : null;
-	        boolean trustAnyServer = true;
+	        boolean trustAnyServer = false;
 	        if(props.containsKey("TRUSTANYSERVER"))
 	        	trustAnyServer = (Boolean.TRUE == (Boolean)props.get("TRUSTANYSERVER"));
 	        String trustFileName = props.containsKey("TRUSTSTOREFILENAME") ? (String)props.get("TRUSTSTOREFILENAME") : null;
@@ -314,7 +314,7 @@ public class AnaJdbcDriver implements Driver {
 		try {
 			props = parseURL(url, info);
 		} catch (SQLException e) {
-			return null;
+			throw e;
 		}
 		if (null == props)
 			return null;

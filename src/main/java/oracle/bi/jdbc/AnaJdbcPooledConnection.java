@@ -39,6 +39,9 @@ public class AnaJdbcPooledConnection implements PooledConnection
 
 	public Connection conn = null;
 
+	/** The user and password the physical connection was opened with. */
+	List _credentials;
+
 	/**
 	 * Every call builds a new proxy. Earlier proxies keep their own closed flag, so each can still
 	 * fire events on this object.

@@ -89,6 +89,7 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
 		  }
 		  catch (ConnectException ex){
 			  retryOpenAndPrepare(ex.toString());
+			  return;
 		  }
 		  catch (IOException ex){}
 		  throw new SQLException(e.toString());	  

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.util.HexFormat;
 
 /**
  * A class representing the binary data.
@@ -36,7 +37,7 @@ class BinaryField extends Field implements Blob
 
     public String getSQLValueString()
     {
-        return data.toString();
+        return "X'" + HexFormat.of().formatHex((byte[])data) + "'";
     }
 
     /**

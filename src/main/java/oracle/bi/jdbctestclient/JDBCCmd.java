@@ -35,9 +35,9 @@ public class JDBCCmd
 	}
 	
 	/**
-	 * Returns false after printing usage if a flag is unknown, if -s or -u is missing, or if a
-	 * trailing -c has no value. A value flag given as the last argument fails its length check and
-	 * is reported as an unaccepted flag. Only ArrayIndexOutOfBoundsException is caught.
+	 * Returns false after printing usage if a flag is unknown, if -s or -u is missing, if a
+	 * trailing -c has no value, or if -n is not a number. A value flag given as the last argument
+	 * fails its length check and is reported as an unaccepted flag.
 	 */
 	public boolean parseArguments(String[] args)
 	{
@@ -109,7 +109,7 @@ public class JDBCCmd
 			}
 		}
 		// Catch any exception during parsing of the flags.
-		catch (ArrayIndexOutOfBoundsException e)
+		catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
 		{
 			usage();
 			return false;
@@ -131,9 +131,11 @@ public class JDBCCmd
 		try
     	{
 			// A missing driver class throws ClassNotFoundException and stops the run before any
-			// script starts.
+			// script starts; only the JDBC-ODBC bridge may be missing.
 			Class.forName("oracle.bi.jdbc.AnaJdbcDriver");
-			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+			try {
+				Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+			} catch (ClassNotFoundException e) {}
 			if (className != null && className.length() > 0 )
 			{
 				Class.forName(className);
@@ -212,7 +214,15 @@ public class JDBCCmd
 	     }
 	     catch (FileNotFoundException ex)
 	     {
+	    	 // An output file that cannot be opened stops further submits like a failed
+	    	 // getConnection; its connection is closed and the tasks already queued still run.
 	    	 System.err.println(ex.toString());
+	    	 try {
+	    		 conn.close();
+	    	 } catch (SQLException e) {}
+	    	 pool.join();
+	    	 pool.close();
+	         System.exit(0);  
 	     }
 	     catch (IOException ed)
 	     {

@@ -2,6 +2,7 @@ package oracle.bi.jdbctestclient;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.Blob;
 import java.sql.Date;
@@ -234,7 +235,7 @@ public class OutputFormatter extends SimpleFormatter {
 	                                break;
 	                            // The bytes are written to a file named from row and column, and
 	                            // the cell itself gets only blanks. A write failure is
-	                            // printed to stderr and the row goes on. The cast needs the
+	                            // printed to stderr, the file closed, and the row goes on. The cast needs the
 	                            // driver's stream to be a ByteArrayInputStream, and it sits
 	                            // outside the try.
 	                            case Types.LONGVARBINARY:
@@ -252,6 +253,7 @@ public class OutputFormatter extends SimpleFormatter {
 	                                fs.close();
 	                                } catch (Exception ex) {
 	                                	System.err.println(ex.toString());
+	                                	if (fs != null) try { fs.close(); } catch (IOException e) {}
 	                                }
 	                                StringUtils.rightPadddingBlank(formattedOutput, metadata.getColumnDisplaySize(colIndex));
 	                                break;  
@@ -291,6 +293,7 @@ public class OutputFormatter extends SimpleFormatter {
 	                                		writeStream.close();
 	                                	} catch (Exception ex) {
 	                                		System.err.println(ex.toString());
+	                                		if (writeStream != null) try { writeStream.close(); } catch (IOException e) {}
 	                                	}
 	                            	formattedOutput.append(StringWrapper.format(formats[colIndex - 1], rs.getString(colIndex))); 
 	                                break;
@@ -333,7 +336,6 @@ public class OutputFormatter extends SimpleFormatter {
 	
 	/**
 	 * Times are in milliseconds and divided by 1000 with integer division, so 1999 ms prints 1.
-	 * The cumulative prepare figure is printed undivided.
 	 */
 	public void formatTotals(boolean isTimingRequested, QueryTimer lastQuery, QueryTimer allQueries)
 	{
@@ -346,7 +348,7 @@ public class OutputFormatter extends SimpleFormatter {
            		out.println(" fetch:  " + lastQuery.getFetchTime()/1000);
            		out.print("Cumulative time(seconds): Batch elapsed: " + allQueries.getWallTime()/1000);
            		out.print(" Query total:  " +  allQueries.getTotalTime()/1000);
-           		out.print(" prepare:  " +  allQueries.getPrepareTime());
+           		out.print(" prepare:  " +  allQueries.getPrepareTime()/1000);
            		out.print(", execute:  " + allQueries.getExecuteTime()/1000);
            		out.print(", fetch:  " + allQueries.getFetchTime()/1000);
            		out.print(", query count:  " + allQueries.getQueryCount());

@@ -75,9 +75,12 @@ public class SqlExecutor implements Runnable
         }	    
 	    catch(Exception exs)
 	    {
-	    	// Any other exception ends all loops, but the summary is still written and the output
-	    	// closed.
+	    	// Any other exception ends all loops, but the connection is closed, the summary is
+	    	// still written and the output closed.
 	    	exs.printStackTrace();
+	    	try {
+	    		if (con != null) con.close();
+	    	} catch (SQLException e) {}
 	    }
 	    out.println("Processed "+cumulativeTime.getQueryCount()+" queries");
         out.println("Encountered "+countError+" errors");

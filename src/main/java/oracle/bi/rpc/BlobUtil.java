@@ -118,6 +118,9 @@ public class BlobUtil {
     os.write((byte) (l >> 16));
     os.write((byte) (l >> 24));
     os.write((byte) (l >> 32));
+    os.write((byte) (l >> 40));
+    os.write((byte) (l >> 48));
+    os.write((byte) (l >> 56));
   }
 
   public static void toByteVector(OutputStream os, double d) throws IOException {
@@ -236,6 +239,10 @@ public class BlobUtil {
         } else if (field.getType().equals(String.class)) {
           String value = BlobUtil.readString(is);
           field.set(object, value);
+        } else if (field.getType().equals(int[].class)) {
+          field.set(object, BlobUtil.readIntArray(is));
+        } else if (field.getType().isArray()) {
+          field.set(object, BlobUtil.readStringArray(is));
         } else {
           // Recursive
           BlobUtil.readObject(is, fieldValue);

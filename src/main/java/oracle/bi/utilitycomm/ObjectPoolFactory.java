@@ -85,7 +85,9 @@ public abstract class ObjectPoolFactory
 		catch(InterruptedException e)
 		{
 			log(e,Level.INFO,"during sleep 15 seconds");
-			// An interrupt stops retrying and ends in "exceed max retry".
+			// An interrupt stops retrying and ends in "exceed max retry"; the thread keeps its
+			// interrupt status.
+			Thread.currentThread().interrupt();
 			break;
 		}
     }else{

@@ -68,6 +68,7 @@ public class ServerRpcClient4 extends RpcClient {
 	     // The server rejected version 4. Reconnect and use the base handshake; a version below 4
 	     // also stops the ECID prefix.
 	     serverVersion = e.serverVersion;
+	     socket.close();
 	     socketConnect();
 	     super.doRpcHandshake();
 	}

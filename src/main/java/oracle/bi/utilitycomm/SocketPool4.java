@@ -198,8 +198,8 @@ public class SocketPool4 {
 		public synchronized void open(String machineName, String serviceName,
 				SocketFactory socketFactory, int poolKey) {
 
-			logger.config("Openning socket pool " + this.machineName_ + ":"
-					+ this.serviceName_);
+			logger.config("Openning socket pool " + machineName + ":"
+					+ serviceName);
 			
 			machineName_ = machineName;
 			serviceName_ = serviceName;

@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -16,12 +17,16 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
+import javax.net.SocketFactory;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import oracle.bi.ccs.client.CCSClientImplementation;
+import oracle.bi.ccs.client.NodeFinder;
+import oracle.bi.ccs.data.NodeId;
 import standin.BIServer;
 import standin.ClusterController;
 
@@ -87,6 +92,23 @@ class ClusterTest
     }
   }
 
+  private static long threads(String prefix)
+  {
+    return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(prefix)).count();
+  }
+
+  @Test
+  void aNodeLookupLeavesNoThreadOrSocketBehind() throws Exception
+  {
+    NodeId[] controllers = { new NodeId(NodeId.PRIMARY_CONTROLLER, "localhost", String.valueOf(controller.getPort())) };
+    long timers = threads("Timer-"), sockets = threads("ClusterController socket");
+    for (int i = 0; i < 5; i++)
+      new NodeFinder(controllers, new NodeId[0], "", 0, SocketFactory.getDefault(), 5000);
+    for (int i = 0; i < 50 && (threads("Timer-") > timers || threads("ClusterController socket") > sockets); i++)
+      Thread.sleep(100);
+    assertTrue(threads("Timer-") <= timers && threads("ClusterController socket") <= sockets);
+  }
+
   @Test
   void withNoControllerTheConnectionFails() throws Exception
   {
@@ -108,7 +130,12 @@ class ClusterTest
       String node = query(conn, "SELECT DATABASE()");
       conn.createStatement().executeQuery("call NQSSetSessionValue('Variable WHO=''Carol'';')").close();
       BIServer holder = query(conn, "SELECT DATABASE()").equals(databaseOf(first)) ? first : second;
+      CallableStatement call = conn.prepareCall("SELECT NAME FROM EMPLOYEES WHERE ID = ?");
+      call.setInt(1, 3);
       holder.stop();
+      ResultSet rs = call.executeQuery();
+      assertTrue(rs.next());
+      assertEquals("Carol", rs.getString(1));
       assertEquals("3", query(conn, "SELECT ID FROM EMPLOYEES WHERE NAME = @WHO"));
       assertNotEquals(node, query(conn, "SELECT DATABASE()"));
 

@@ -69,10 +69,10 @@ class ConnectTest
   }
 
   @Test
-  void anUnsupportedUrlPropertyLeavesNoDriver() throws Exception
+  void anUnsupportedUrlPropertyIsNamed() throws Exception
   {
     SQLException e = assertThrows(SQLException.class,
         () -> DriverManager.getConnection(StandIn.url("USER=admin;PASSWORD=admin123;COLOUR=blue;")));
-    assertTrue(e.getMessage().contains("No suitable driver"), e.getMessage());
+    assertEquals("Unsupported property passed in URL COLOUR", e.getMessage());
   }
 }

@@ -45,6 +45,20 @@ class DataSourceTest
     {
       assertEquals("SALES", conn.getCatalog());
     }
+    assertEquals("admin", ds.getUser());
+  }
+
+  @Test
+  void aPooledConnectionGoesOnlyToItsOwnCredentials() throws Exception
+  {
+    AnaJdbcConnectionPoolDataSource ds = pointed(new AnaJdbcConnectionPoolDataSource());
+    PooledConnection admin = ds.getPooledConnection();
+    admin.getConnection().close();
+    AnaJdbcPooledConnection analyst = (AnaJdbcPooledConnection) ds.getPooledConnection("analyst", "secret1");
+    assertEquals("analyst", ((AnaJdbcConnection) analyst.conn).getUserName());
+    analyst.getConnection().close();
+    assertThrows(SQLException.class, () -> ds.getPooledConnection("analyst", "wrong"));
+    assertEquals("admin", ((AnaJdbcConnection) ((AnaJdbcPooledConnection) ds.getPooledConnection()).conn).getUserName());
   }
 
   @Test

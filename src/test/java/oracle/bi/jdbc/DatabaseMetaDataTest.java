@@ -49,6 +49,9 @@ class DatabaseMetaDataTest
       CallableStatement call = conn.prepareCall("SELECT NAME FROM EMPLOYEES WHERE ID = ?");
       call.setInt(1, 3);
       assertEquals(List.of("Carol"), column(call.executeQuery(), "NAME"));
+      call = conn.prepareCall("SELECT CAST(LENGTH(CAST(? AS VARCHAR)) AS INT) AS N");
+      call.setString(1, "\u00e9".repeat(300));
+      assertEquals(List.of("300"), column(call.executeQuery(), "N"));
     }
   }
 

@@ -53,6 +53,7 @@ class FieldTest
   {
     assertEquals("'O''Brien'", new StringField("O'Brien").getSQLValueString());
     assertEquals("12", new IntegerField(12).getSQLValueString());
+    assertEquals("X'0aff'", new BinaryField(new byte[] { 10, -1 }).getSQLValueString());
     assertEquals("CAST(TIMESTAMP'1970-01-01 10:00:00.0' AS TIME)", new TimeField(java.sql.Time.valueOf("10:00:00")).getSQLValueString());
     assertEquals("TIMESTAMP'2024-02-29 13:45:30.5'", new TimestampField(Timestamp.valueOf("2024-02-29 13:45:30.5")).getSQLValueString());
   }

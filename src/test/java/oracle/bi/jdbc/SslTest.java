@@ -84,7 +84,7 @@ class SslTest
   void namesTheMissingOrUnreadableStore() throws Exception
   {
     String missing = dir.resolve("missing.p12").toString();
-    for (String[] settings : new String[][] { { "TRUSTANYSERVER=false;", "trustFileName is not specified" },
+    for (String[] settings : new String[][] { { "TRUSTANYSERVER=false;", "trustFileName is not specified" }, { "", "trustFileName is not specified" },
         { "TRUSTANYSERVER=false;TRUSTSTOREFILENAME=" + missing + ";", "trust store filename" + missing + " cannot be read" },
         { "SSLKEYSTOREFILENAME=" + missing + ";", "key file name" + missing + " cannot be read" } })
     {

@@ -99,6 +99,9 @@ class JDBCCmdTest
       assertTrue(Files.readString(out.resolve("a.out")).contains("Encountered 2 errors"));
       assertTrue(Files.readString(out.resolve("b.out")).contains("Encountered 0 errors"));
       assertTrue(Files.readString(out.resolve("README.out")).contains("Row count: 1"));
+      Files.createDirectories(dir.resolve("blocked/b.out"));
+      assertTrue(run(dir, "-s", scripts.toString(), "-u", "jdbc:oraclebi://localhost:" + server.getPort() + "/USER=admin;PASSWORD=admin123;",
+          "-o", "blocked").contains("b.out (Is a directory)"));
 
       ByteArrayOutputStream clock = new ByteArrayOutputStream();
       OutputFormatter formatter = new OutputFormatter(new PrintStream(clock, true));

@@ -183,8 +183,8 @@ public class CCSClientImplementation extends RpcEndPoint implements CCSClient {
   }
 
   public Assignment getNQSNodeList() throws IOException {
-    resetOutput();
     int nodeIdVersion = negotiateVersion();
+    resetOutput();
 
     callRPC(kGetNQSNodeList);
 
@@ -205,8 +205,8 @@ public class CCSClientImplementation extends RpcEndPoint implements CCSClient {
    * @throws IOException 
    */
   public Assignment getSASchAssignment() throws IOException {
-    resetOutput();
     int nodeIdVersion = negotiateVersion();
+    resetOutput();
 
     callRPC(kGetSASchAssignment);
 

@@ -124,7 +124,7 @@ public class DataBlobUtil extends BlobUtil {
     }
     is.mark(4);
     int size = readInt(is) ;
-    if (is.available() < size) {
+    if (is.available() < 2*size) {
       is.reset();
       return -1; // No
     }

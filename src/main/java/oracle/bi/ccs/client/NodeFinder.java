@@ -44,9 +44,10 @@ public class NodeFinder {
     requestType = requestTypeForMasterNode;
     threadsRemaining = clusterNodes.length;
     factory = f;
+    Timer[] timers = new Timer[clusterNodes.length];
     for (int i = 0; i < clusterNodes.length; i++) {
       // One Timer per node gives each query its own thread, so all nodes are asked at once.
-      Timer timer = new Timer(true);
+      Timer timer = timers[i] = new Timer(true);
       // A non-numeric port throws NumberFormatException out of the constructor.
       timer.schedule(new CCSClientThread(clusterNodes[i].hostname, Integer.parseInt(clusterNodes[i].port), f, socketTimeout), 0);
     }
@@ -57,6 +58,10 @@ public class NodeFinder {
     catch (InterruptedException e) {
       // After an interrupt, the dataReady check below still decides the outcome.
       LOG.warning("JDBC Driver cluster connection attempt interrupted.");
+    }
+    // Each timer's thread ends once its running query is done; a query not started yet is dropped.
+    for (Timer timer : timers) {
+      timer.cancel();
     }
     if (!dataReady) {
       throw new NodeFinderException("Could not connect to any cluster control node.");
@@ -117,6 +122,12 @@ public class NodeFinder {
         LOG.log(Level.WARNING, "Could not connect to cluster server ("+ccsHost+":"+ccsPort+"): "+e.getMessage());
       }
       finally {
+        try {
+          client.close();
+        }
+        catch (IOException e) {
+          // the reply, if any, is already read
+        }
         synchronized (NodeFinder.this) {
           // This runs on success and on failure, so the last task wakes the constructor even when
           // every node failed.
