@@ -1476,8 +1476,9 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
           if (s == null) {
             s = "";
           }
-          if (s.getBytes("UTF-8").length < desc.objectLength_) {
-            appendLen = desc.objectLength_ - s.getBytes("UTF-8").length;
+          int length = s.getBytes("UTF-8").length;
+          if (length < desc.objectLength_) {
+            appendLen = desc.objectLength_ - length;
             byte[] blanks = new byte[appendLen];
             DataBlobUtil.toByteVector(byteStream, blanks);
           }

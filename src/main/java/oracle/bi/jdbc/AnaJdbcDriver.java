@@ -310,12 +310,7 @@ public class AnaJdbcDriver implements Driver {
 	}
 
 	public Connection connect(String url, Properties info) throws SQLException {
-		Properties props;
-		try {
-			props = parseURL(url, info);
-		} catch (SQLException e) {
-			throw e;
-		}
+		Properties props = parseURL(url, info);
 		if (null == props)
 			return null;
 		String logFilePath = props.getProperty("LOGFILEPATH");

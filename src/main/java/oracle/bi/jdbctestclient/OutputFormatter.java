@@ -235,9 +235,9 @@ public class OutputFormatter extends SimpleFormatter {
 	                                break;
 	                            // The bytes are written to a file named from row and column, and
 	                            // the cell itself gets only blanks. A write failure is
-	                            // printed to stderr, the file closed, and the row goes on. The cast needs the
-	                            // driver's stream to be a ByteArrayInputStream, and it sits
-	                            // outside the try.
+	                            // printed to stderr, the file closed, and the row goes on. The
+	                            // cast needs the driver's stream to be a ByteArrayInputStream,
+	                            // and it sits outside the try.
 	                            case Types.LONGVARBINARY:
 	                                // dump the binary value to a file instead of the output
 	                    	        ByteArrayInputStream binaryStream = (ByteArrayInputStream) rs.getBlob(colIndex).getBinaryStream();

@@ -37,8 +37,9 @@ public class SqlFileReader
 
 	/**
 	 * Returns the next statement without its ';', or null at end of file, where the file is
-	 * closed; text after the last ';' is dropped. A ';' must end a line to close a statement. Runs of line ends collapse to one,
-	 * so "select 1\n\nfrom t;" gives "select 1\nfrom t". Tokens starting with "//" are skipped.
+	 * closed; text after the last ';' is dropped. A ';' must end a line to close a statement. Runs
+	 * of line ends collapse to one, so "select 1\n\nfrom t;" gives "select 1\nfrom t". Tokens
+	 * starting with "//" are skipped.
 	 */
 	String parse() throws IOException
 	{
