@@ -120,10 +120,10 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
     try {
       internal_prepareProcedure();
     } catch (ConnectException e) {
-      requestStatus = 6;
+      requestStatus = ERROR;
       retryPrepareProcedure(e.toString());
     } catch (IOException e) {
-      requestStatus = 6;
+      requestStatus = ERROR;
       try {
         // If closing raises ConnectException, the retry path runs. Other IOExceptions from the
         // close are ignored so the prepare error is what gets reported.
@@ -1361,13 +1361,13 @@ public class AnaJdbcCallableStatementImpl extends AnaJdbcPreparedStatement {
     } catch (ConnectException e) {
       // A ConnectException marks the request status and hands over to retryExecute, which
       // reconnects and runs at most once more.
-      requestStatus = 6;
+      requestStatus = ERROR;
       return retryExecute(e.toString());
     } catch (IOException e) {
       // Any other IOException closes the request and is reported as SQLException with the
       // execution-failure message. If closing itself raises ConnectException, the retry path is
       // taken instead. Other close errors are dropped so the original error is the one reported.
-      requestStatus = 6;
+      requestStatus = ERROR;
       try {
         internal_close();
       } catch (ConnectException ex) {

@@ -103,8 +103,8 @@ public class AnaJdbcConnection implements Connection, Observer
    else
    {
    	try{
-      	// Type 2 is NQSERVER. This node goes into the failed-node list as the first entry.
-      	internal_reconnect(new NodeId(2, "", ""));
+      	// This node goes into the failed-node list as the first entry.
+      	internal_reconnect(new NodeId(NodeId.NQSERVER, "", ""));
    	}
    	catch(NodeFinderException e){
    		throw new SQLException(e.toString());

@@ -77,11 +77,11 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
 	  try{
 		  internal_openAndPrepare();
 	  }catch(ConnectException e) {
-		  requestStatus = 6;
+		  requestStatus = ERROR;
 
 		  retryOpenAndPrepare(e.toString());
 	  }catch(IOException e){
-		  requestStatus = 6;
+		  requestStatus = ERROR;
 
 		  try
 		  {
@@ -790,15 +790,15 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
 	    	  LOG.finest("execute");  
 	    	  if(nqInputMetadata.countField_ >0){
 	    		  internal_close();
-	    		  requestStatus =0;
+	    		  requestStatus = CONSTRUCTED;
 	    		  super.execute(replaceParameters());
 	    	  }
 	    	  else
 	    	  {
-                  // Once a request has progressed past status 3, the
+                  // Once a request has reached EXECUTED or a later status, the
                   // statement is closed and prepared again before executing.
 
-                  if (requestStatus >=3)
+                  if (requestStatus >= EXECUTED)
                   {
                       try
                       {
@@ -820,14 +820,14 @@ public class AnaJdbcPreparedStatementImpl extends AnaJdbcStatement
 	  catch(ConnectException e) {
 		  AnaJdbcDriver.log(e, Level.INFO, "ConnectException:");
 		  
-		  requestStatus = 6;
+		  requestStatus = ERROR;
   	          //if execution was unsuccesfull, we attempt to call first for reconnect servers and 
   	          //previous request executor
 		  return retryExecute(e.toString());
 	   }catch(IOException e){
 		   AnaJdbcDriver.log(e, Level.INFO, "IOException:");
 
-		  requestStatus = 6;
+		  requestStatus = ERROR;
 		  
 		  try
 		  {

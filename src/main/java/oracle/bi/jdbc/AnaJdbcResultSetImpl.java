@@ -1377,13 +1377,13 @@ public class AnaJdbcResultSetImpl {
 			} catch (ConnectException ce) {
 				// A ConnectException re-executes the statement through retryFetch and repeats the
 				// fetch from cursor 0.
-				statement.requestStatus = 6;
+				statement.requestStatus = AnaJdbcStatementImpl.ERROR;
 				byteFetched = retryFetch(ce.toString(), BUFSIZE, cursor);
 			} catch (IOException e) {			
 				// For other I/O errors the request cursor is closed. A retry happens only if that
 				// close itself reports a ConnectException; otherwise the original fetch error is
 				// thrown.
-				statement.requestStatus = 6;
+				statement.requestStatus = AnaJdbcStatementImpl.ERROR;
 				boolean retryFetchSuccess = false;
 					try {
 						internal_close();

@@ -21,7 +21,7 @@ public class AnaJdbcStatement extends AnaJdbcStatementImpl implements Statement
 	    resultMetadata = new AnaJdbcResultSetMetaData(this);
 	    nqResultMetadata = new NQRecordMetaData();
 	    AnaJdbcDriver.LOG.log(Level.FINE, "statement has been created for "+this);
-	    requestStatus = 0;
+	    requestStatus = CONSTRUCTED;
 	    bIsReapplyStatement = false;
 	    bIsRetry = false;
 	 }
@@ -35,7 +35,7 @@ public class AnaJdbcStatement extends AnaJdbcStatementImpl implements Statement
 	    nqResultMetadata = new NQRecordMetaData();
 	    AnaJdbcDriver.LOG.log(Level.FINE, "statement has been created for "+this);
 	   
-	    requestStatus = 0;
+	    requestStatus = CONSTRUCTED;
 	    resultSetType = type;
 	    bIsReapplyStatement = false;
 	    bIsRetry = false;

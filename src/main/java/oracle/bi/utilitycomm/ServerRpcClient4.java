@@ -37,7 +37,7 @@ public class ServerRpcClient4 extends RpcClient {
           // Counts 4 bytes plus 2 per character; a 10-character ECID gives 24.
           int ecidLength = 4 + 2*ecid.length();
           BlobUtil.toByteVector( baos, ecidLength );
-          BlobUtil.toByteVector( baos, 9 );
+          BlobUtil.toByteVector( baos, Message.kECID );
           BlobUtil.toByteVector( baos, ecid );
         }
       }

@@ -15,6 +15,7 @@ import java.util.logging.Logger;
 
 import javax.net.SocketFactory;
 
+import oracle.bi.rpc.Message;
 import oracle.bi.rpc.MessageResponse;
 
 public class SocketPool4 {
@@ -46,9 +47,8 @@ public class SocketPool4 {
 					rpcClient_.reopen();
 				}
 				rpcClient_.resetOutput();
-				// 4 is the heartbeat call, 2 the acknowledge reply
-				MessageResponse response = rpcClient_.callRPC(4);
-				if (response.messageType != 2) {
+				MessageResponse response = rpcClient_.callRPC(Message.kHeartbeat);
+				if (response.messageType != Message.kResponse) {
 					rpcClient_.close();
 					throw new IOException(
 							"server does not response to the heartbeat");
@@ -292,8 +292,7 @@ public class SocketPool4 {
 				if (!rpcClient.isOpen()) {
 					rpcClient.reopen();
 				}
-				// heartbeat call
-				rpcClient.callRPC(4);
+				rpcClient.callRPC(Message.kHeartbeat);
 				missedBeat_ = 0;
 				return true;
 			} catch (IOException ex) {

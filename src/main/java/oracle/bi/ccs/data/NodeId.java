@@ -142,7 +142,7 @@ public class NodeId {
 	}
 
 	/**
-	 * Values for the type field. The connection code also passes the literal 2 for NQSERVER.
+	 * Values for the type field.
 	 */
 	public static final int PRIMARY_CONTROLLER = 0;
 	public static final int SECONDARY_CONTROLLER = 1;
