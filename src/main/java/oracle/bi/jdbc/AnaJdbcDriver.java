@@ -177,9 +177,9 @@ public class AnaJdbcDriver implements Driver {
 		if (null != m.group(3)) {
 			Matcher propsMatcher = PROPS_PATTERN.matcher(m.group(3));
 			while (propsMatcher.find()) {
-				String property = ((String) propsMatcher.group(1)).trim()
+				String property = propsMatcher.group(1).trim()
 						.toUpperCase();
-				String value = ((String) propsMatcher.group(2)).trim();
+				String value = propsMatcher.group(2).trim();
 				if (!setProperty(props, property, value)) {
 					LOG.warning("Unsupported property "
 							+ property.toUpperCase());
@@ -191,7 +191,7 @@ public class AnaJdbcDriver implements Driver {
 				}
 			}
 		}
-		Iterator infoIter = (Iterator) info.keySet().iterator();
+		Iterator infoIter = info.keySet().iterator();
 		while (infoIter.hasNext()) {
 			String key = (String) infoIter.next();
 			String keyValue = info.get(key).toString();

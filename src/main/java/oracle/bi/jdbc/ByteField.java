@@ -30,7 +30,7 @@ class ByteField extends NumberField
 	 */
 	public byte getByte()
 	{
-		return (byte)((Number)data).byteValue();
+		return ((Number)data).byteValue();
 	}
 
 	/*----------------------------------*/
@@ -112,7 +112,7 @@ class ByteField extends NumberField
 	void readObject(DataInput i) throws IOException
 	{
 		// Reads one signed byte, so values range from -128 to 127.
-		byte d = (byte)i.readByte();
+		byte d = i.readByte();
 		data = new Byte(d);
 	}
 }

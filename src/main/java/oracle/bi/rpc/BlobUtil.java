@@ -214,35 +214,34 @@ public class BlobUtil {
   }
 
   public static void readObject(InputStream is, Object o) throws IOException {
-    Object object = (Object) o;
     Class clazz = o.getClass();
     Field[] fields = clazz.getFields();
     for (int i = 0; i < fields.length; i++) {
       Field field = fields[i];
       try {
-        Object fieldValue = field.get(object);
+        Object fieldValue = field.get(o);
         if (field.getType().equals(int.class)) {
           int value = BlobUtil.readInt(is);
-          field.setInt(object, value);
+          field.setInt(o, value);
         } else if (field.getType().equals(short.class)) {
           short value = BlobUtil.readShort(is);
-          field.setShort(object, value);
+          field.setShort(o, value);
         } else if (field.getType().equals(boolean.class)) {
           boolean value = BlobUtil.readBoolean(is);
-          field.setBoolean(object, value);
+          field.setBoolean(o, value);
         } else if (field.getType().equals(double.class)) {
           double value = BlobUtil.readDouble(is);
-          field.setDouble(object, value);
+          field.setDouble(o, value);
         } else if (field.getType().equals(Date.class)) {
           java.util.Date value = BlobUtil.readDate(is);
-          field.set(object, value);
+          field.set(o, value);
         } else if (field.getType().equals(String.class)) {
           String value = BlobUtil.readString(is);
-          field.set(object, value);
+          field.set(o, value);
         } else if (field.getType().equals(int[].class)) {
-          field.set(object, BlobUtil.readIntArray(is));
+          field.set(o, BlobUtil.readIntArray(is));
         } else if (field.getType().isArray()) {
-          field.set(object, BlobUtil.readStringArray(is));
+          field.set(o, BlobUtil.readStringArray(is));
         } else {
           // Recursive
           BlobUtil.readObject(is, fieldValue);
@@ -254,13 +253,12 @@ public class BlobUtil {
   }
 
   public static void toByteVector(OutputStream os, Object o) throws IOException {
-    Object object = (Object) o;
     Class clazz = o.getClass();
     Field[] fields = clazz.getFields();
     for (int i = 0; i < fields.length; i++) {
       Field field = fields[i];
       try {
-        Object fieldValue = field.get(object);
+        Object fieldValue = field.get(o);
         Class fieldType = field.getType();
         if (fieldType.equals(int.class)) {
           BlobUtil.toByteVector(os, ((Integer) fieldValue).intValue());
@@ -281,9 +279,9 @@ public class BlobUtil {
           // sorry, cheating
           int[] ia = new int[0];
           if (fieldType.equals(ia.getClass())) {
-            BlobUtil.toByteVector(os, (int[]) (int[]) fieldValue);
+            BlobUtil.toByteVector(os, (int[]) fieldValue);
           } else {
-            String[] assumeString = (String[]) (String[]) fieldValue;
+            String[] assumeString = (String[]) fieldValue;
             BlobUtil.toByteVector(os, assumeString);
           }
         } else {
