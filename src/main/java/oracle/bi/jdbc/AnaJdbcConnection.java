@@ -222,8 +222,7 @@ public class AnaJdbcConnection implements Connection, Observer
 	      try
 	      {
 	         // Option 5 is the code used for the catalog in both getCatalog and setCatalog.
-	         String catalog = tcpClientAPI_.GetSessionOption(5);
-	         return catalog;
+	         return tcpClientAPI_.GetSessionOption(5);
 	      }
 	      catch(ConnectException e){
 	         // Already on the single retry, so the error goes to the caller instead of failing
@@ -372,8 +371,7 @@ public class AnaJdbcConnection implements Connection, Observer
 
 	public Statement createStatement() throws SQLException
 	{
-	      AnaJdbcStatement statement = new AnaJdbcStatement(this, tcpClientAPI_);
-	      return statement;
+	      return new AnaJdbcStatement(this, tcpClientAPI_);
 	}
 
 	
@@ -384,8 +382,7 @@ public class AnaJdbcConnection implements Connection, Observer
 		if(resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
 			throw new SQLException("This connection supports only read only concurrency.");
 		
-	    AnaJdbcStatement statement = new AnaJdbcStatement(this, tcpClientAPI_, resultSetType);
-	    return statement;
+	    return new AnaJdbcStatement(this, tcpClientAPI_, resultSetType);
 	}
 
 
@@ -420,29 +417,25 @@ public class AnaJdbcConnection implements Connection, Observer
 	public CallableStatement prepareCall(String sql) throws SQLException
 	{
         // Concurrency and holdability are not checked by any prepareCall overload.
-        AnaJdbcCallableStatement stmt = new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, ResultSet.TYPE_FORWARD_ONLY);
-        return stmt;
+        return new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, ResultSet.TYPE_FORWARD_ONLY);
 	}
 
 
 	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
 	{
-        AnaJdbcCallableStatement stmt = new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, resultSetType);
-        return stmt;
+        return new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, resultSetType);
 	}
 
 
 	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
 	{
-        AnaJdbcCallableStatement stmt = new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, resultSetType);
-        return stmt;
+        return new AnaJdbcCallableStatement(this, tcpClientAPI_, sql, resultSetType);
 	}
 
 
 	public PreparedStatement prepareStatement(String sql) throws SQLException
 	{
-        AnaJdbcPreparedStatement stmt = new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
-        return stmt;
+        return new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
 	}
 
 
@@ -451,8 +444,7 @@ public class AnaJdbcConnection implements Connection, Observer
 	 */
 	public PreparedStatement prepareStatement(String sql, int automatedGeneratedKey) throws SQLException
 	{
-        AnaJdbcPreparedStatement stmt = new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
-		return stmt;
+        return new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
 	}
 
 
@@ -477,8 +469,7 @@ public class AnaJdbcConnection implements Connection, Observer
 	public PreparedStatement prepareStatement(String sql, int[] keysArg) throws SQLException
 	{
 		// keys are ignored becuze auto generated key is not supported
-        AnaJdbcPreparedStatement stmt = new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
-		return stmt;
+        return new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
 	}
 
 
@@ -491,8 +482,7 @@ public class AnaJdbcConnection implements Connection, Observer
 	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
 	{
 		// keys are ignored becuze auto generated key is not supported
-        AnaJdbcPreparedStatement stmt = new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
-		return stmt;
+        return new AnaJdbcPreparedStatement(this, tcpClientAPI_, ResultSet.TYPE_FORWARD_ONLY, sql);
 	}
 
    protected synchronized NQSDSN getNqsDSN()

@@ -406,9 +406,8 @@ public class SocketPool4 {
 		// pool is mapped under a key, later calls for that key reuse it.
 		cl = remoteMap_.get(keyObj);
 		if (cl != null) {
-			ServerRpcClient4 result = cl.getFreeRpcClient(loginTimeout,
+			return cl.getFreeRpcClient(loginTimeout,
 					readTimeout);
-			return result;
 		}
 
 		// one create lock per key
@@ -443,8 +442,7 @@ public class SocketPool4 {
 			}
 		}
 
-		ServerRpcClient4 result = cl.getFreeRpcClient(loginTimeout, readTimeout);
-		return result;
+		return cl.getFreeRpcClient(loginTimeout, readTimeout);
 
 	}
 
