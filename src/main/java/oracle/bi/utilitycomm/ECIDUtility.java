@@ -23,12 +23,10 @@ public class ECIDUtility
  	{
  		// Loading by name makes a missing DMS library fail inside this try, which catches it as a
  		// Throwable and leaves hasECIDSupport false.
- 		Class clazz = Class.forName("oracle.dms.context.ExecutionContext");
- 		String clazzname = clazz.getName();
+ 		Class.forName("oracle.dms.context.ExecutionContext");
 		// Fetching a real ECID shows that DMS works at run time, not just that the class is on the
 		// classpath.
-		ExecutionContext ec = ExecutionContext.get();
-		String ecid = ec.getECID();
+		ExecutionContext.get().getECID();
         
         //if no exception, DMS must be there
 		hasECIDSupport = true;
